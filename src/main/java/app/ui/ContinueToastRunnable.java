@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.content.Context;
+
+import pl.velleto.compassnavigation.R;
+import pl.velleto.compassnavigation.tools.MessageDialogs;
+
+/**
+ * Shows a dialog telling the user to continue on the watch.
+ */
+public final class ContinueToastRunnable implements Runnable
+{
+	public ContinueToastRunnable(final BaseFragment.ToastHolder _holder)
+	{
+		holder = _holder;
+	}
+	@Override
+	public final void run()
+	{
+		// The holder's fragment must already be attached, or appContext is still unset.
+		final Context appContext = holder.outer.appContext;
+		MessageDialogs.showInfoDialog(appContext, appContext.getString(R.string.continue_on_watch));
+	}
+
+	public final BaseFragment.ToastHolder holder;
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.os.SystemClock;
+import android.view.View;
+
+/**
+ * abstract listener responsible for silencing continuous clicks
+ */
+public abstract class DebouncedClickListener implements View.OnClickListener
+{
+	/**
+	 * Static: one window in milliseconds, shared by every listener.
+	 */
+	public static long debounceMillis = 1500;
+	public volatile long lastClickTime = 0;
+	public DebouncedClickListener()
+	{
+
+	}
+
+	public DebouncedClickListener(final int threshold)
+	{
+		// Changes the shared window for every listener, not just this one.
+		debounceMillis = 2000;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		final long nowMillis = SystemClock.elapsedRealtime();
+		// With 1500, a tap exactly 1500 ms after the last accepted one is dropped.
+		if (nowMillis - lastClickTime <= debounceMillis) {
+			return;
+		}
+		lastClickTime = nowMillis;
+		onDebouncedClick();
+	}
+
+	public abstract void onDebouncedClick();
+}

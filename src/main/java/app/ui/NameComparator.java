@@ -1,0 +1,22 @@
+package app.ui;
+
+import waypoints.Waypoint;
+
+import java.util.Comparator;
+
+/**
+ * comparator sorts by name
+ */
+public final class NameComparator implements Comparator
+{
+	/**
+	 * Case-insensitive order by name; both arguments must be Waypoint instances.
+	 */
+	@Override
+	public final int compare(final Object left, final Object right)
+	{
+		final Waypoint leftObject = (Waypoint)left;
+		final Waypoint rightObject = (Waypoint)right;
+		return leftObject.name.compareToIgnoreCase(rightObject.name);
+	}
+}

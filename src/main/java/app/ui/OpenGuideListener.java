@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.preference.Preference;
+
+/**
+ * Listener for {@link androidx.preference.Preference} that opens the guide page in the browser on {@link SettingsFragment}
+ */
+public final class OpenGuideListener implements Preference.d_2
+{
+	public OpenGuideListener(final SettingsFragment _fragment)
+	{
+		fragment = _fragment;
+	}
+
+	@Override
+	public final void a(final Preference preference)
+	{
+		// Cached by BaseFragment in onAttach; it is null before the fragment is attached.
+		final Context context = fragment.context;
+		final Uri urlGuidePage = Uri.parse("http://apps.example/compass-navigator-guide/");
+		// ACTION_VIEW with an http URI lets the default browser open the guide page.
+		Intent browse = new Intent(Intent.ACTION_VIEW, urlGuidePage);
+		context.startActivity(browse);
+	}
+
+	public final SettingsFragment fragment;
+}

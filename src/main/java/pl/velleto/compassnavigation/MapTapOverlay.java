@@ -1,0 +1,37 @@
+package pl.velleto.compassnavigation;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import org.osmdroid.views.MapView;
+
+import map.Projection;
+import overlay.TapOverlay;
+
+/**
+ * An overlay that draws nothing and turns a single tap into the selected map point.
+ */
+public final class MapTapOverlay extends TapOverlay {
+
+    public final MapActivity activity;
+
+    public MapTapOverlay(MapActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onSingleTap(MotionEvent event, MapView mapView) {
+        Projection proj = mapView.getProjection();
+        // Pixel coordinates are truncated to int before conversion.
+        activity.selectedPoint = proj.fromPixels((int) event.getX(), (int) event.getY(), null, false);
+        activity.onPointSelected(activity.selectedPoint);
+        // Returning true consumes the tap, so overlays below do not receive it.
+        return true;
+    }
+
+    @Override
+    public final void draw(Canvas canvas, MapView mapView) {
+
+    }
+}
