@@ -1,11 +1,5 @@
 package androidx.activity;
 
-import e5.u_2;
-
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.ServiceConfigurationError;
-
 public final class e_2 {
 	public static StringBuilder g(String first, String second) {
 		return new StringBuilder().append(first).append(second);
@@ -43,7 +37,7 @@ public final class e_2 {
 	}
 
 	public static int[] _values() {
-		return u.f.b(8);
+		return new int[] { 1, 2, 3, 4, 5, 6, 7, 8 };
 	}
 
 	/**
@@ -69,14 +63,5 @@ public final class e_2 {
 			return "clo";
 		}
 		throw null;
-	}
-
-	public static Iterator i() {
-		try {
-			return Arrays.asList(new u_2[] { new f5.b_2() }).iterator();
-		} catch (Throwable e) {
-			// Failures surface as ServiceConfigurationError, the error type ServiceLoader uses.
-			throw new ServiceConfigurationError(e.getMessage(), e);
-		}
 	}
 }

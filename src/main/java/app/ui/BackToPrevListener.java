@@ -21,8 +21,8 @@ public final class BackToPrevListener extends DebouncedClickListener
 	@Override
 	public final void onDebouncedClick()
 	{
-		App.broadcastManager.c(new Intent("force_back_to_prev_screen"));
-		App.broadcastManager.c(new Intent("ACTION_PURCHASE"));
+		App.broadcastManager.sendBroadcast(new Intent("force_back_to_prev_screen"));
+		App.broadcastManager.sendBroadcast(new Intent("ACTION_PURCHASE"));
 	}
 
 	public final NavigationFragment fragment;

@@ -10,14 +10,16 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.wear.remote.interactions.RemoteActivityHelper;
+
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import callbacks.AsyncCallback;
 import pl.velleto.compassnavigation.App;
-import pl.velleto.compassnavigation.AsyncCallbackAdapter;
-import pl.velleto.compassnavigation.NodeConnector;
+import pl.velleto.compassnavigation.ResultCallback;
 import pl.velleto.compassnavigation.WatchConnector;
 
 /**
@@ -71,7 +73,7 @@ public class BaseFragment extends Fragment
 	/**
 	 * Callback for opening a page on the watch; keeps a reference to its fragment.
 	 */
-	protected class ToastHolder implements AsyncCallback
+	public class ToastHolder
 	{
 		/**
 		 * Keeps the enclosing fragment so the callback can reach its contexts.
@@ -86,12 +88,12 @@ public class BaseFragment extends Fragment
 	 */
 	public final int openMarketPage(@NonNull final String packageName)
 	{
-		final WatchConnector.Connection connection = App.watch.connector;
-		// Throws if the connector is not a NodeConnector; a null node means no watch is connected.
-		if (((NodeConnector)connection).node != null) {
+		final WatchConnector connection = App.instance.watchConnection;
+		// A null node means no watch is connected.
+		if (connection.watchNode != null) {
 			final Context context = appContext;
 			final String uri = "market://details?id=" + packageName;
-			final String nodeId = ((WatchConnector)App.watch.connector).node.getId();
+			final String nodeId = connection.watchNode.getId();
 			final ToastHolder callback = new ToastHolder();
 			final Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -99,11 +101,10 @@ public class BaseFragment extends Fragment
 			// A new single-thread executor per call; the helper uses it and it runs the completion
 			// listener.
 			final ExecutorService executor = Executors.newSingleThreadExecutor();
-			final e2.a_2 helper = new e2.a_2(context, executor);
-			final t.b_2.d_2 future = t.b_2.a(new e2.i_2<>(intent, helper, nodeId));
-			final AsyncCallbackAdapter adapter = new AsyncCallbackAdapter(callback);
-			final j4.b_2.a_2 listener = new j4.b_2.a_2<>(future, adapter);
-			future.b.addListener(listener, executor);
+			final RemoteActivityHelper helper = new RemoteActivityHelper(context, executor);
+			final ListenableFuture<Void> future = helper.startRemoteActivity(intent, nodeId);
+			final ResultCallback adapter = new ResultCallback(callback);
+			Futures.addCallback(future, adapter, executor);
 			// 0 means the request was handed off, not that the page actually opened.
 			return 0;
 		}

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.model.Waypoint;
-import app.tasks.DatabaseTask;
+import jobs.WaypointDbTask;
 import app.waypoints.WaypointRepository;
 import pl.velleto.compassnavigation.App;
 import pl.velleto.compassnavigation.WatchMessenger;
@@ -15,7 +15,7 @@ import pl.velleto.compassnavigation.messages.RemoteMessageStrings;
 import pl.velleto.compassnavigation.tools.MessageDialogs;
 
 /**
- * Removal runs from onCancel; onConfirm does nothing.
+ * Removal runs from onConfirm (the yes button); onCancel does nothing.
  */
 public final class ConfirmDeleteAllCallback implements MessageDialogs.ConfirmListener {
    public final WaypointsFragment owner;
@@ -27,7 +27,7 @@ public final class ConfirmDeleteAllCallback implements MessageDialogs.ConfirmLis
    }
 
    @Override
-   public void onCancel() {
+   public void onConfirm() {
       ArrayList deleteIds = new ArrayList();
       int i = this.waypoints.size();
 
@@ -42,7 +42,7 @@ public final class ConfirmDeleteAllCallback implements MessageDialogs.ConfirmLis
             WaypointRepository repository = manager.repository;
             // The delete is only queued on the executor, so it can finish after the in-memory
             // removals and the watch message.
-            WaypointsDatabase.executor.execute(new DatabaseTask(5, repository, deleteIds));
+            WaypointsDatabase.executor.execute(new WaypointDbTask(5, repository, deleteIds));
             Iterator iterator = deleteIds.iterator();
 
             while(iterator.hasNext()) {
@@ -50,7 +50,7 @@ public final class ConfirmDeleteAllCallback implements MessageDialogs.ConfirmLis
                manager.removeWaypoint(id);
             }
 
-            WatchMessenger messenger = (WatchMessenger)App.services.watchConnector;
+            WatchMessenger messenger = (WatchMessenger)App.instance.watchConnection;
             RemoteMessageStrings messageStr = new RemoteMessageStrings("del", deleteIds);
             messenger.sendToWatch(messenger.gson.toJson(messageStr));
             return;
@@ -71,6 +71,6 @@ public final class ConfirmDeleteAllCallback implements MessageDialogs.ConfirmLis
    }
 
    @Override
-   public void onConfirm() {
+   public void onCancel() {
    }
 }

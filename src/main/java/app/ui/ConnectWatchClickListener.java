@@ -23,11 +23,11 @@ public final class ConnectWatchClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       try {
-         WatchConnector connector = (WatchConnector)App.services.watchConnector;
-         boolean connected = connector.connectedWatch != null;
+         WatchConnector connector = (WatchConnector)App.instance.watchConnection;
+         boolean connected = connector.watchNode != null;
 
          if (connected) {
-            if (this.fragment.openStoreListing(fragment.getContext().getPackageName()) != 0) {
+            if (this.fragment.openMarketPage(fragment.getContext().getPackageName()) != 0) {
                Context context = this.fragment.context;
                MessageDialogs.showInfoDialog(context, context.getString(R.string.licenseview_connect_watch_and_phone));
             }

@@ -21,7 +21,7 @@ public final class ForceBackListener extends DebouncedClickListener
 	@Override
 	public final void onDebouncedClick()
 	{
-		App.broadcastManager.c(new Intent("force_back_to_prev_screen"));
+		App.broadcastManager.sendBroadcast(new Intent("force_back_to_prev_screen"));
 	}
 
 	public final NavigationFragment fragment;

@@ -17,7 +17,7 @@ public final class HideViewListener implements View.OnClickListener
 	public final void onClick(final View v)
 	{
 		// GONE rather than INVISIBLE, so the view also gives up its layout space.
-		fragment.binding.dismissibleView.setVisibility(View.GONE);
+		fragment.binding.titleView.setVisibility(View.GONE);
 	}
 
 	public final LicenseFragment fragment;

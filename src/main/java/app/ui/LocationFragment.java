@@ -18,7 +18,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import waypoints.Waypoint;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.Navigation;
+
+import app.model.Waypoint;
 import pl.velleto.compassnavigation.MainActivity;
 import pl.velleto.compassnavigation.R;
 import pl.velleto.compassnavigation.models.WaypointData;
@@ -145,7 +148,7 @@ public class LocationFragment extends BaseFragment
 			data.putParcelable("waypoint", waypointData);
 			data.putParcelable("location", lastLocation);
 			// activity must be a MainActivity, or the cast throws.
-			m5.a_2.k((MainActivity)activity).l(R.id.action_WaypointsFragment_to_navigationFragment,
+			Navigation.findNavController((MainActivity)activity, R.id.nav_host_fragment).navigate(R.id.action_WaypointsFragment_to_navigationFragment,
 				data, null);
 		}
 	}
@@ -166,7 +169,7 @@ public class LocationFragment extends BaseFragment
 			}
 			else {
 				// Only fine location counts here; a coarse-only grant reads as not granted.
-				final boolean locationPermissionGranted = e0.a_2.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+				final boolean locationPermissionGranted = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 				if (!locationPermissionGranted) {
 					distanceText = context.getString(R.string.location_permission_not_granted);
 				}

@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 /**
  * Listener for {@link androidx.preference.Preference} that opens the guide page in the browser on {@link SettingsFragment}
  */
-public final class OpenGuideListener implements Preference.d_2
+public final class OpenGuideListener implements Preference.OnPreferenceClickListener
 {
 	public OpenGuideListener(final SettingsFragment _fragment)
 	{
@@ -17,7 +17,7 @@ public final class OpenGuideListener implements Preference.d_2
 	}
 
 	@Override
-	public final void a(final Preference preference)
+	public final boolean onPreferenceClick(final Preference preference)
 	{
 		// Cached by BaseFragment in onAttach; it is null before the fragment is attached.
 		final Context context = fragment.context;
@@ -25,6 +25,7 @@ public final class OpenGuideListener implements Preference.d_2
 		// ACTION_VIEW with an http URI lets the default browser open the guide page.
 		Intent browse = new Intent(Intent.ACTION_VIEW, urlGuidePage);
 		context.startActivity(browse);
+		return true;
 	}
 
 	public final SettingsFragment fragment;

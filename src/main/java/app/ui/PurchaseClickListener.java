@@ -14,6 +14,6 @@ public final class PurchaseClickListener implements View.OnClickListener
 	public final void onClick(final View v)
 	{
 		// The intent carries only the action; receivers must match ACTION_PURCHASE exactly.
-		App.broadcastManager.c(new Intent("ACTION_PURCHASE"));
+		App.broadcastManager.sendBroadcast(new Intent("ACTION_PURCHASE"));
 	}
 }

@@ -8,19 +8,20 @@ import androidx.preference.Preference;
 /**
  * Opens the app's store page.
  */
-public final class RateAppListener implements Preference.d_2
+public final class RateAppListener implements Preference.OnPreferenceClickListener
 {
 	public RateAppListener(final SettingsFragment _fragment)
 	{
 		fragment = _fragment;
 	}
 	@Override
-	public final void a(final Preference preference)
+	public final boolean onPreferenceClick(final Preference preference)
 	{
 		// The market: scheme is handled by an installed store app; the package id is fixed here.
 		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 			"market://details?id=com.example.compassnavigation"));
 		fragment.context.startActivity(myIntent);
+		return true;
 	}
 
 	public final SettingsFragment fragment;

@@ -22,14 +22,11 @@ public final class ScrollToEndListener extends RecyclerView.OnScrollListener {
     * the top.
     */
    @Override
-   public void a(int newState, RecyclerView recyclerView) {
+   public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
       // looks up the last completely visible item
-      View view = this.layoutManager.findOneVisibleChild(this.layoutManager.getChildCount() - 1, -1, true, false);
-      if (view != null) {
-         RecyclerView.LayoutManager.getPosition(view);
-      }
+      this.layoutManager.findLastCompletelyVisibleItemPosition();
 
-      ((ScrollView)this.fragment.binding.f).fullScroll(33);
+      ((ScrollView)this.fragment.binding.scrollView).fullScroll(33);
    }
 
    @Override

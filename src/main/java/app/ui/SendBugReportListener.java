@@ -16,7 +16,7 @@ import pl.velleto.compassnavigation.tools.GeoUtils;
 /**
  * Listener for {@link androidx.preference.Preference} that sends a pre-filled email on {@link SettingsFragment} for bugs report.
  */
-public final class SendBugReportListener implements Preference.d_2
+public final class SendBugReportListener implements Preference.OnPreferenceClickListener
 {
 	public SendBugReportListener(final SettingsFragment _fragment)
 	{
@@ -24,7 +24,7 @@ public final class SendBugReportListener implements Preference.d_2
 	}
 	@SuppressLint("DefaultLocale")
 	@Override
-	public final void a(final Preference preference)
+	public final boolean onPreferenceClick(final Preference preference)
 	{
 		final Device device = App.device;
 		// Eight arguments fill the placeholders in order; %4$d needs an int and %5$b a boolean.
@@ -32,8 +32,8 @@ public final class SendBugReportListener implements Preference.d_2
 				"Compass Navigation",
 				"1.2.3",
 				GeoUtils.getDeviceName(), Build.VERSION.SDK_INT,
-				App.isLicensed(),
-				a0.a_2.F[1],
+				App.isPremium(),
+				"-",
 				device != null ? device.sys : "not_defined",
 				device != null ? device.dn : App.context.getString(R.string.no_data)
 		);
@@ -61,6 +61,7 @@ public final class SendBugReportListener implements Preference.d_2
 				e.printStackTrace();
 			}
 		}
+		return true;
 	}
 	public final SettingsFragment fragment;
 }

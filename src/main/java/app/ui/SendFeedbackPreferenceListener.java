@@ -15,14 +15,14 @@ import pl.velleto.compassnavigation.tools.GeoUtils;
 /**
  * Sends a pre-filled question e-mail to the support address.
  */
-public final class SendFeedbackPreferenceListener implements Preference.d_2
+public final class SendFeedbackPreferenceListener implements Preference.OnPreferenceClickListener
 {
 	public SendFeedbackPreferenceListener(final SettingsFragment _fragment)
 	{
 		fragment = _fragment;
 	}
 	@Override
-	public final void a(final Preference preference)
+	public final boolean onPreferenceClick(final Preference preference)
 	{
 		// The resource must accept seven arguments in the order passed below.
 		final String reason = fragment.getString(R.string.email_subject_question2developer);
@@ -30,8 +30,8 @@ public final class SendFeedbackPreferenceListener implements Preference.d_2
 		final String subject = String.format(reason, "Compass Navigation",
 				"1.2.3",
 				GeoUtils.getDeviceName(), Build.VERSION.SDK_INT,
-				App.isLicensed(),
-				a0.a_2.F[1],
+				App.isPremium(),
+				"-",
 				device != null ? device.dn : App.context.getString(R.string.no_data)
 		);
 		// Null while the fragment is detached.
@@ -44,6 +44,7 @@ public final class SendFeedbackPreferenceListener implements Preference.d_2
 		if (intent.resolveActivity(o.getPackageManager()) != null) {
 			o.startActivity(intent);
 		}
+		return true;
 	}
 
 	public final SettingsFragment fragment;

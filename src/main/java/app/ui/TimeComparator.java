@@ -1,6 +1,6 @@
 package app.ui;
 
-import waypoints.Waypoint;
+import app.model.Waypoint;
 
 import java.util.Comparator;
 

@@ -11,6 +11,6 @@ public final class WaypointDateComparator implements Comparator {
       Waypoint right = (Waypoint)o2;
 
       // Newest first: a larger date sorts earlier, and equal dates compare as 0.
-      return left.date > right.date ? -1 : (left.date < right.date ? 1 : 0);
+      return left.timestamp > right.timestamp ? -1 : (left.timestamp < right.timestamp ? 1 : 0);
    }
 }

@@ -43,12 +43,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import adapters.WaypointListAdapter;
+import app.adapters.WaypointListAdapter;
 import app.ui.binding.ListLayoutBinding;
 import handlers.CurrentLocationClickListener;
-import listeners.WaypointActionListener;
-import listeners.WaypointSyncListener;
-import model.Waypoint;
+import app.callbacks.WaypointActionListener;
+import sync.WaypointSyncListener;
+import app.model.Waypoint;
 import pl.velleto.compassnavigation.App;
 import pl.velleto.compassnavigation.MainActivity;
 import pl.velleto.compassnavigation.MapActivity;
@@ -60,12 +60,13 @@ import pl.velleto.compassnavigation.db.WaypointsDatabase;
 import pl.velleto.compassnavigation.messages.RemoteMessageWaypoints;
 import pl.velleto.compassnavigation.models.WaypointJSON;
 import pl.velleto.compassnavigation.tools.AppUtils;
+import pl.velleto.compassnavigation.tools.GpsChecker;
 import pl.velleto.compassnavigation.tools.GeoPoint;
 import pl.velleto.compassnavigation.tools.GeoTools;
 import pl.velleto.compassnavigation.tools.GeoUtils;
 import pl.velleto.compassnavigation.tools.MessageDialogs;
-import tasks.WaypointDbTask;
-import views.ViewFinder;
+import jobs.WaypointDbTask;
+import androidx.viewbinding.ViewBindings;
 
 public class WaypointsFragment extends LocationFragment implements WaypointActionListener, WaypointSyncListener {
     public static AlertDialog dialog;
@@ -97,22 +98,22 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         int missingId = R.id.fabAddWaypoint;
         // missingId is advanced before each lookup, so the exception below names the first
         // required view that was not found.
-        FloatingActionButton addButton = (FloatingActionButton) ViewFinder.findChildViewById(v, R.id.fabAddWaypoint);
+        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(v, R.id.fabAddWaypoint);
         if (addButton != null) {
             missingId = R.id.fabSync;
-            FloatingActionButton refreshButton = (FloatingActionButton) ViewFinder.findChildViewById(v, R.id.fabSync);
+            FloatingActionButton refreshButton = (FloatingActionButton) ViewBindings.findChildViewById(v, R.id.fabSync);
             if (refreshButton != null) {
                 missingId = R.id.layoutEmptyListId;
-                LinearLayout footerRow = (LinearLayout) ViewFinder.findChildViewById(v, R.id.layoutEmptyListId);
+                LinearLayout footerRow = (LinearLayout) ViewBindings.findChildViewById(v, R.id.layoutEmptyListId);
                 if (footerRow != null) {
                     missingId = R.id.listview;
-                    ListView itemList = (ListView) ViewFinder.findChildViewById(v, R.id.listview);
+                    ListView itemList = (ListView) ViewBindings.findChildViewById(v, R.id.listview);
                     if (itemList != null) {
                         missingId = R.id.progressCircle;
-                        ProgressBar progressCircle = (ProgressBar) ViewFinder.findChildViewById(v, R.id.progressCircle);
+                        ProgressBar progressCircle = (ProgressBar) ViewBindings.findChildViewById(v, R.id.progressCircle);
                         if (progressCircle != null) {
                             missingId = R.id.progressLayoutId;
-                            ConstraintLayout progressLayout = (ConstraintLayout) ViewFinder.findChildViewById(v, R.id.progressLayoutId);
+                            ConstraintLayout progressLayout = (ConstraintLayout) ViewBindings.findChildViewById(v, R.id.progressLayoutId);
                             if (progressLayout != null) {
                                 FrameLayout root = (FrameLayout) v;
                                 binding = new ListLayoutBinding(root, addButton, refreshButton, footerRow, itemList, progressLayout);
@@ -149,7 +150,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
     public void onPause() {
         // Stops watch callbacks while paused; onResume adds the listener back.
         super.onPause();
-        ((WatchMessenger) App.managers.watchConnector).listeners.remove(this);
+        ((WatchMessenger) App.instance.watchConnection).listeners.remove(this);
 
         // Closes any open multi-select bar so no selection survives a pause.
         if (actionMode != null) {
@@ -162,7 +163,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         super.onResume();
         updateLastKnownLocation();
 
-        WatchConnector connector = (WatchMessenger) App.managers.watchConnector;
+        WatchConnector connector = (WatchMessenger) App.instance.watchConnection;
         // The contains check keeps a repeated resume from registering this fragment twice.
         if (!connector.listeners.contains(this)) {
             connector.listeners.add(this);
@@ -171,13 +172,13 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         // Previous values are kept so the list is rebuilt only when sorting or distance unit
         // changed in settings.
         int prevUnitIdx = unitIndex;
-        unitIndex = Integer.parseInt(App.settings.preferences.getString("key_choose_distance_unit", "0"));
+        unitIndex = Integer.parseInt(App.settings.defaultPrefs.getString("key_choose_distance_unit", "0"));
         int prevSortMode = sortMode;
-        sortMode = Integer.parseInt(App.settings.preferences.getString("key_chose_sorting", "0"));
+        sortMode = Integer.parseInt(App.settings.defaultPrefs.getString("key_chose_sorting", "0"));
 
         // Same settings: only distance texts are refreshed and the current adapter and order are
         // kept.
-        if (Integer.parseInt(App.settings.preferences.getString("key_chose_sorting", "0")) == prevSortMode && prevUnitIdx == unitIndex) {
+        if (Integer.parseInt(App.settings.defaultPrefs.getString("key_chose_sorting", "0")) == prevSortMode && prevUnitIdx == unitIndex) {
             // update list
             updateDistanceTexts(waypoints);
 
@@ -195,14 +196,14 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
             @Override
             public void onClick(View view) {
                 // Free license blocks adding before the limit is even checked.
-                if (!App.isFullLicense()) {
+                if (!App.isPremium()) {
                     MessageDialogs.showInfoDialog(context, context.getString(R.string.function_not_available_in_free_license));
                     return;
                 }
 
                 // Counts the displayed list, which buildSortedList fills one entry per stored
                 // waypoint.
-                if (waypoints.size() < App.managers.waypointsManager.limit) {
+                if (waypoints.size() < App.instance.waypointsManager.limit) {
                     showWaypointDialog(context.getString(R.string.new_waypoint_generic_name), null, null, false);
                 } else {
                     MessageDialogs.showInfoDialog(context, context.getString(R.string.new_waypoint_adding_error));
@@ -215,7 +216,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
             public void onDebouncedClick() {
                 // Checks run in order: license, Bluetooth on, then a connected watch; the first
                 // failure shows its own message.
-                if (App.isFullLicense()) {
+                if (App.isPremium()) {
                     // check connection
                     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     // getDefaultAdapter returns null on devices without Bluetooth, so null counts
@@ -223,12 +224,12 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
                     boolean bluetoothOn = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
 
                     if (bluetoothOn) {
-                        if (((WatchConnector) App.managers.watchConnector).connectedNode != null) {
+                        if (((WatchConnector) App.instance.watchConnection).watchNode != null) {
                             // send message to the watch
-                            ((WatchMessenger) App.managers.watchConnector).requestSync();
+                            ((WatchMessenger) App.instance.watchConnection).sendSync();
 
                             // show rotation progress
-                            binding.progressLayoutId.setVisibility(View.VISIBLE);
+                            binding.rootLayout.setVisibility(View.VISIBLE);
 
                             // hide the circle
                             final Handler handler = new Handler(Looper.getMainLooper());
@@ -248,8 +249,8 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         });
 
         // Must be set before updateList, which reads waypointStore.waypoints.
-        waypointStore = App.managers.waypointsManager;
-        sortMode = Integer.parseInt(App.settings.preferences.getString("key_chose_sorting", "0"));
+        waypointStore = App.instance.waypointsManager;
+        sortMode = Integer.parseInt(App.settings.defaultPrefs.getString("key_chose_sorting", "0"));
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         updateLastKnownLocation();
@@ -285,7 +286,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
     public void onWaypointClick(Waypoint w) {
         selectedWaypoint = w;
 
-        if (App.isFullLicense()) {
+        if (App.isPremium()) {
             navigateToWaypoint(w);
         } else {
             MessageDialogs.showInfoDialog(context, context.getString(R.string.function_not_available_in_free_license));
@@ -293,11 +294,11 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
     }
 
     @Override
-    public void onNavigate(Waypoint w) {
+    public void openInMap(Waypoint w) {
         // Browse waypoint on map
         try {
             // Any failure opening the map app is reported as no map app found.
-            AppUtils.openMapApp(context, w.data.lt, w.data.ln, w.name);
+            AppUtils.openInMaps(context, w.json.lt, w.json.ln, w.name);
         } catch (Exception e) {
             e.printStackTrace();
             MessageDialogs.showInfoDialog(context, context.getString(R.string.map_app_not_found));
@@ -305,9 +306,9 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
     }
 
     @Override
-    public void onShare(Waypoint w) {
+    public void shareWaypoint(Waypoint w) {
         selectedWaypoint = w;
-        String infoText = String.format(getString(R.string.waypoint_info), w.name, w.getLabel(), w.data.lt, w.data.ln, w.data.a, formatDistance(w.data));
+        String infoText = String.format(getString(R.string.waypoint_info), w.name, w.getLabel(), w.json.lt, w.json.ln, w.json.a, formatDistance(w.json));
         AppUtils.shareText(context, "Compass Navigation: " + w.name, infoText);
         // Finishes the multi-select bar if sharing started from it.
         if (actionMode != null) {
@@ -316,7 +317,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
     }
 
     @Override
-    public void onSyncComplete() {
+    public void onDisconnected() {
     }
 
     @Override
@@ -326,10 +327,10 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
 
     @Override
     public void onEditWaypoint(Waypoint w) {
-        if (App.isFullLicense()) {
+        if (App.isPremium()) {
             selectedWaypoint = w;
             // Passing non-null coordinates makes the dialog take its update path on save.
-            showWaypointDialog(w.data.n, w.data.lt, w.data.ln, true);
+            showWaypointDialog(w.json.n, w.json.lt, w.json.ln, true);
         } else {
             MessageDialogs.showInfoDialog(context, context.getString(R.string.function_not_available_in_free_license));
         }
@@ -337,7 +338,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
 
     @Override
     public void onListChanged() {
-        ((MainActivity) activity).runOnUiThread(new androidx.activity.h_2(WaypointsFragment.this, 12));
+        ((MainActivity) activity).runOnUiThread(WaypointsFragment.this::updateList);
     }
 
     @Override
@@ -352,7 +353,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
     }
 
     @Override
-    public void onDeleteWaypoint(Waypoint w) {
+    public void onWaypointDelete(Waypoint w) {
         showWaypointInfo(w);
 
         if (actionMode != null) {
@@ -386,7 +387,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
 
     public boolean checkLocationPermission() {
         // check for gps enabled
-        if (!AppUtils.isGpsEnabled(context)) {
+        if (!GpsChecker.isGpsEnabled(context)) {
             // walidation fails
             MessageDialogs.showInfoDialog(context, context.getString(R.string.gps_not_enabled_in_watch_settings));
             return false;
@@ -501,7 +502,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
 
                     case R.id.action_share: {
                         // build the list of selected waypoints
-                        String titleText = waypointsToDelete + " " + context.getString(R.string.waypoints) + "\n";
+                        String titleText = waypointsToDelete.size() + " " + context.getString(R.string.waypoints) + "\n";
                         String infoText = "";
 
                         int counter = 0;
@@ -511,7 +512,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
                             // Each entry is numbered from 1, e.g. "1. " then its details on the
                             // next line.
                             infoText = infoText + counter + ". " + "\n";
-                            infoText = infoText + String.format(getString(R.string.waypoint_info), w.name, w.getLabel(), w.data.lt, w.data.ln, w.data.a, formatDistance(w.data)) + "\n";
+                            infoText = infoText + String.format(getString(R.string.waypoint_info), w.name, w.getLabel(), w.json.lt, w.json.ln, w.json.a, formatDistance(w.json)) + "\n";
                         }
 
                         AppUtils.shareText(context, titleText, infoText);
@@ -556,10 +557,10 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The license is checked here and again inside before navigating.
-                if (App.isFullLicense()) {
+                if (App.isPremium()) {
                     // launch waypoint navigation
                     Waypoint w = (Waypoint) parent.getItemAtPosition(position);
-                    if (App.isFullLicense()) {
+                    if (App.isPremium()) {
                         navigateToWaypoint(w);
                     } else {
                         MessageDialogs.showInfoDialog(context, context.getString(R.string.function_not_available_in_free_license));
@@ -641,7 +642,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         });
 
         Button btTakeCurrentLocation = (Button) layout.findViewById(R.id.btTakeCurrentLocationId);
-        btTakeCurrentLocation.setOnClickListener(new CurrentLocationClickListener(WaypointsFragment.this, 2));
+        btTakeCurrentLocation.setOnClickListener(new CurrentLocationClickListener(WaypointsFragment.this));
 
         Button btSave = (Button) layout.findViewById(R.id.btSaveId); // set OK handler (add new or update)
         if (edit) {
@@ -660,17 +661,17 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
                     GeoPoint point = validateWaypoint(name, latitudeInput.getText().toString().trim(), longitudeInput.getText().toString().trim());
 
                     if (point != null) {
-                        WaypointsManager manager = App.managers.waypointsManager;
+                        WaypointsManager manager = App.instance.waypointsManager;
                         // New waypoint goes to the in-memory store, the database on its write
                         // executor and the watch as "add".
                         WaypointJSON wp = new WaypointJSON(name, point.latitude, point.longitude, 0);
                         manager.waypoints.add(wp);
-                        WaypointsDatabase.databaseWriteExecutor.execute(new WaypointDbTask(3, manager.repository, wp.toWaypoint()));
+                        WaypointsDatabase.executor.execute(new WaypointDbTask(3, manager.repository, wp.toWaypoint()));
 
                         ArrayList<WaypointJSON> messageWaypoints = new ArrayList<WaypointJSON>();
                         messageWaypoints.add(wp);
-                        WatchMessenger messenger = (WatchMessenger) App.managers.watchConnector;
-                        messenger.sendMessage(messenger.gson.toJson(new RemoteMessageWaypoints("add", messageWaypoints)));
+                        WatchMessenger messenger = (WatchMessenger) App.instance.watchConnection;
+                        messenger.sendToWatch(messenger.gson.toJson(new RemoteMessageWaypoints("add", messageWaypoints)));
                     }
 
                     closeDialog = point != null;
@@ -683,20 +684,20 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
                         // Updates the shown wrapper and its data object in place, then the
                         // repository and the watch as "upd".
                         selectedWaypoint.name = name;
-                        WaypointJSON dto = selectedWaypoint.data;
+                        WaypointJSON dto = selectedWaypoint.json;
                         dto.n = name;
                         double lat = dto.lt = point.latitude;
                         double lng = dto.ln = point.longitude;
 
                         // Called on this thread, unlike the add path, which uses the write
                         // executor.
-                        App.managers.waypointsManager.repository.updateWaypoint(dto.u, name, lat, lng);
+                        App.instance.waypointsManager.repository.update(dto.u, name, lat, lng);
 
                         // send change notification to the watch
                         ArrayList<WaypointJSON> messageWaypoints = new ArrayList<WaypointJSON>();
                         messageWaypoints.add(dto);
-                        WatchMessenger messenger = (WatchMessenger) App.managers.watchConnector;
-                        messenger.sendMessage(messenger.gson.toJson(new RemoteMessageWaypoints("upd", messageWaypoints)));
+                        WatchMessenger messenger = (WatchMessenger) App.instance.watchConnection;
+                        messenger.sendToWatch(messenger.gson.toJson(new RemoteMessageWaypoints("upd", messageWaypoints)));
 
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();

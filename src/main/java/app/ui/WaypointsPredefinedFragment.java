@@ -10,12 +10,14 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import androidx.viewbinding.ViewBindings;
+
 import java.util.ArrayList;
 
 import app.adapters.WaypointListAdapter;
 import app.callbacks.WaypointActionListener;
 import app.model.Waypoint;
-import app.views.ViewFinder;
+import app.ui.binding.ListViewBinding;
 import pl.velleto.compassnavigation.App;
 import pl.velleto.compassnavigation.R;
 import pl.velleto.compassnavigation.data.CapitalWaypoint;
@@ -31,7 +33,7 @@ import pl.velleto.compassnavigation.tools.MessageDialogs;
  */
 public class WaypointsPredefinedFragment extends LocationFragment implements WaypointActionListener {
     public WaypointListAdapter adapter;
-    public androidx.appcompat.widget.m_2 binding;
+    public ListViewBinding binding;
 
     public ArrayList waypoints = new ArrayList();
 
@@ -49,10 +51,10 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
         View view = inflater.inflate(R.layout.fragment_waypoints_predefined, container, false);
         // The layout must contain R.id.listview. Otherwise creation fails, and the message carries
         // that resource name.
-        ListView listView = (ListView) ViewFinder.findChildViewById(view, R.id.listview);
+        ListView listView = (ListView) ViewBindings.findChildViewById(view, R.id.listview);
         if (listView != null) {
             FrameLayout layout = (FrameLayout) view;
-            this.binding = new androidx.appcompat.widget.m_2(layout, listView);
+            this.binding = new ListViewBinding(layout, listView);
             return layout;
         } else {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.listview)));
@@ -77,7 +79,7 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
         // The unit is stored as a string, so a non-numeric value throws NumberFormatException. A
         // changed unit rebuilds the whole list. An unchanged one only recomputes texts on the
         // existing rows.
-        int index  = Integer.parseInt(App.settings.preferences.sharedPreferences.getString("key_choose_distance_unit", "0"));
+        int index  = Integer.parseInt(App.settings.defaultPrefs.getString("key_choose_distance_unit", "0"));
         if (unitIndex != index){
             unitIndex = index;
             refreshList();
@@ -112,7 +114,7 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
     public void openInMap(Waypoint waypoint) {
         try {
             // If opening the map app fails, the error is logged and a dialog is shown instead.
-            AppUtils.openInMaps(this.context, waypoint.json.lt, waypoint.json.ln, waypoint.title);
+            AppUtils.openInMaps(this.context, waypoint.json.lt, waypoint.json.ln, waypoint.name);
         } catch (Exception e) {
             e.printStackTrace();
             MessageDialogs.showInfoDialog(context, context.getString(R.string.map_app_not_found));
@@ -125,15 +127,15 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
         // subtitle, lt, ln, a, then distance text.
         String message = String.format(
                 this.getString(R.string.waypoint_info),
-                waypoint.title,
-                waypoint.subtitle(),
+                waypoint.name,
+                waypoint.getLabel(),
                 waypoint.json.lt,
                 waypoint.json.ln,
                 waypoint.json.a,
                 formatDistance(waypoint.json)
         );
 
-        AppUtils.shareText(context, "Compass Navigation: " + waypoint.title, message);
+        AppUtils.shareText(context, "Compass Navigation: " + waypoint.name, message);
     }
 
     @Override
@@ -171,7 +173,7 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
     public final void refreshList() {
         ArrayList<Waypoint> list = new ArrayList<>();
 
-        for (CapitalWaypoint data : App.services.waypointData.capitalWaypoints) {
+        for (CapitalWaypoint data : App.instance.waypointsManager.capitalWaypoints) {
             Waypoint waypoint = new Waypoint(data, context.getString(R.string.no_data));
             list.add(waypoint);
         }
@@ -188,16 +190,16 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
         // Each refresh replaces the adapter and re-registers the handlers: click navigates, long
         // press shows info. Returning true consumes the long press, so no click follows it.
         this.adapter = new WaypointListAdapter(this.getContext(), this.waypoints);
-        this.adapter.listener = this;
-        ((ListView) this.binding.b).setAdapter(this.adapter);
-        ((ListView) this.binding.b).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        this.adapter.actionListener = this;
+        this.binding.listView.setAdapter(this.adapter);
+        this.binding.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Waypoint waypoint = (Waypoint) parent.getItemAtPosition(position);
                 WaypointsPredefinedFragment.this.navigateToWaypoint(waypoint);
             }
         });
-        ((ListView) this.binding.b).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        this.binding.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Waypoint waypoint = (Waypoint) parent.getItemAtPosition(position);

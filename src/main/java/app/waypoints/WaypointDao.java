@@ -9,6 +9,11 @@ public abstract interface WaypointDao {
      */
     abstract void update(String uid, String name, double latitude, double longitude);
 
+    /**
+     * Stamps timestampLastUsed of the rows with this uid.
+     */
+    abstract void updateLastUsed(String uid, long timestamp);
+
     abstract void insert(Waypoint item);
 
     abstract void deleteByUid(String uid);

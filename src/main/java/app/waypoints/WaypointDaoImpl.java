@@ -8,12 +8,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import pl.velleto.compassnavigation.db.WaypointsDatabase;
 
-import q1.k_2;
-import q1.m_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class WaypointDaoImpl implements WaypointDao {
 
-    public final k_2 database;
+    public final RoomDatabase database;
     public final WaypointInsertAdapter insertAdapter;
     public final WaypointDeleteStatement deleteStatement;
     public final WaypointUpdateStatement updateStatement;
@@ -32,65 +34,80 @@ public final class WaypointDaoImpl implements WaypointDao {
      */
     @Override
     public final void update(String uid, String name, double latitude, double longitude) {
-        this.database.b();
-        u1.e_2 statement = this.updateStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.updateStatement.acquire();
         if(name == null) {
-            statement.y(1);
+            statement.bindNull(1);
         } else {
-            statement.g(1, name);
+            statement.bindString(1, name);
         }
 
-        statement.l(2, latitude);
-        statement.l(3, longitude);
+        statement.bindDouble(2, latitude);
+        statement.bindDouble(3, longitude);
         if(uid == null) {
-            statement.y(4);
+            statement.bindNull(4);
         } else {
-            statement.g(4, uid);
+            statement.bindString(4, uid);
         }
 
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            statement.h();
-            this.database.k();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            this.updateStatement.c(statement);
+            this.database.endTransaction();
+            this.updateStatement.release(statement);
         }
 
     }
 
     @Override
+    public final void updateLastUsed(String uid, long timestamp) {
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.database.compileStatement("UPDATE waypoints_table SET timestampLastUsed = ? WHERE uid = ?");
+        statement.bindLong(1, timestamp);
+        statement.bindString(2, uid);
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
     public final void insert(Waypoint item) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Under INSERT OR IGNORE a conflicting item leaves the table unchanged without an
             // exception.
-            this.insertAdapter.e(item);
-            this.database.k();
+            this.insertAdapter.insert(item);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public final void deleteByUid(String uid) {
-        this.database.b();
-        u1.e_2 statement = this.deleteStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteStatement.acquire();
         if(uid == null) {
-            statement.y(1);
+            statement.bindNull(1);
         } else {
-            statement.g(1, uid);
+            statement.bindString(1, uid);
         }
 
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            statement.h();
-            this.database.k();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            this.deleteStatement.c(statement);
+            this.database.endTransaction();
+            this.deleteStatement.release(statement);
         }
 
     }
@@ -101,7 +118,7 @@ public final class WaypointDaoImpl implements WaypointDao {
      */
     @Override
     public final void deleteByUids(List<String> uids) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("DELETE FROM waypoints_table WHERE uid IN (");
         int size = uids.size();
@@ -116,47 +133,47 @@ public final class WaypointDaoImpl implements WaypointDao {
         stringBuilder.append(")");
         String s = stringBuilder.toString();
         // Compiled per call, since the placeholder count changes with the list size.
-        u1.e_2 statement = this.database.d(s);
+        SupportSQLiteStatement statement = this.database.compileStatement(s);
         int bindIndex = 1;
 
         // Duplicate uids each get a placeholder but match the same rows, so the result is
         // unchanged.
         for (String uid : uids) {
             if (uid == null) {
-                statement.y(bindIndex);
+                statement.bindNull(bindIndex);
             } else {
-                statement.g(bindIndex, uid);
+                statement.bindString(bindIndex, uid);
             }
             bindIndex++;
         }
 
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            statement.h();
-            this.database.k();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final ArrayList getAll() {
-        m_2 sql = m_2.d(0, "SELECT * FROM waypoints_table");
-        this.database.b();
-        Cursor query = this.database.j(sql);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM waypoints_table", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor query = this.database.query(sql);
 
         try {
             // Columns are found by name, so reading does not depend on the column order of SELECT
             // *.
-            int index0 = s1.b_2.a(query, "id");
-            int index1 = s1.b_2.a(query, "uid");
-            int index2 = s1.b_2.a(query, "name");
-            int index3 = s1.b_2.a(query, "data");
-            int index4 = s1.b_2.a(query, "latitude");
-            int index5 = s1.b_2.a(query, "longitude");
-            int index6 = s1.b_2.a(query, "altitude");
-            int index7 = s1.b_2.a(query, "timestampCreated");
-            int index8 = s1.b_2.a(query, "timestampLastUsed");
+            int index0 = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index1 = CursorUtil.getColumnIndexOrThrow(query, "uid");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int index3 = CursorUtil.getColumnIndexOrThrow(query, "data");
+            int index4 = CursorUtil.getColumnIndexOrThrow(query, "latitude");
+            int index5 = CursorUtil.getColumnIndexOrThrow(query, "longitude");
+            int index6 = CursorUtil.getColumnIndexOrThrow(query, "altitude");
+            int index7 = CursorUtil.getColumnIndexOrThrow(query, "timestampCreated");
+            int index8 = CursorUtil.getColumnIndexOrThrow(query, "timestampLastUsed");
             // Sized to the row count; an empty table returns an empty list, never null.
             ArrayList waypoints = new ArrayList<>(query.getCount());
 

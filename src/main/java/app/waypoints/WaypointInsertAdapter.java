@@ -1,14 +1,17 @@
 package app.waypoints;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import pl.velleto.compassnavigation.db.WaypointsDatabase;
 
-public final class WaypointInsertAdapter extends q1.e_2 {
+public final class WaypointInsertAdapter extends EntityInsertionAdapter {
     public WaypointInsertAdapter(WaypointsDatabase database) {
         super(database);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Rows that break a constraint are skipped without error; nullif turns an id of 0 into
         // NULL so no id is forced.
         return "INSERT OR IGNORE INTO `waypoints_table` (`id`,`uid`,`name`,`data`,`latitude`,`longitude`,`altitude`,`timestampCreated`,`timestampLastUsed`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
@@ -19,34 +22,34 @@ public final class WaypointInsertAdapter extends q1.e_2 {
      * takes its own null branch.
      */
     @Override
-    public final void d(u1.e_2 statement, Object object) {
+    public final void bind(SupportSQLiteStatement statement, Object object) {
         Waypoint waypoint = (Waypoint)object;
-        statement.o(1, waypoint.id);
+        statement.bindLong(1, waypoint.id);
         String uid = waypoint.uid;
         if(uid == null) {
-            statement.y(2);
+            statement.bindNull(2);
         } else {
-            statement.g(2, uid);
+            statement.bindString(2, uid);
         }
 
         String name = waypoint.name;
         if(name == null) {
-            statement.y(3);
+            statement.bindNull(3);
         } else {
-            statement.g(3, name);
+            statement.bindString(3, name);
         }
 
         String data = waypoint.data;
         if(data == null) {
-            statement.y(4);
+            statement.bindNull(4);
         } else {
-            statement.g(4, data);
+            statement.bindString(4, data);
         }
 
-        statement.l(5, waypoint.latitude);
-        statement.l(6, waypoint.longitude);
-        statement.l(7, waypoint.altitude);
-        statement.o(8, waypoint.timestampCreated);
-        statement.o(9, waypoint.timestampLastUsed);
+        statement.bindDouble(5, waypoint.latitude);
+        statement.bindDouble(6, waypoint.longitude);
+        statement.bindDouble(7, waypoint.altitude);
+        statement.bindLong(8, waypoint.timestampCreated);
+        statement.bindLong(9, waypoint.timestampLastUsed);
     }
 }

@@ -2,10 +2,9 @@ package pl.velleto.compassnavigation;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 /**
- * Booleans live in a named private file. The distance unit lives in the default preferences.
+ * All settings live in one named private file, which the settings screen writes too.
  */
 public final class AppSettings {
 
@@ -22,7 +21,7 @@ public final class AppSettings {
         // The default is static, so every construction resets it for all instances.
         useCompassSensorDefault = false;
         prefs = context.getSharedPreferences("CameraOpusCompanion_AppPreferences", Context.MODE_PRIVATE);
-        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        defaultPrefs = prefs;
         flags = new SettingsFlags();
         emptyHolder = new EmptyHolder();
     }
@@ -51,7 +50,7 @@ public final class AppSettings {
         }
 
         /**
-         * The unit is stored as a string. "1" means kilometres, any other number means false, and
+         * The unit is stored as a string. "1" means feet and miles, any other number means false, and
          * a non-numeric value throws NumberFormatException.
          */
         public final boolean isKilometers() {

@@ -8,7 +8,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
 import billing.ProductDetailsListener;
-import util.ListUtils;
+import java.util.Collections;
 
 /**
  * Retries the billing connection with a growing delay, and queries the product once setup
@@ -42,7 +42,7 @@ public final class BillingStateListener implements BillingClientStateListener {
             // Resets the backoff, so the next disconnect retries after one second.
             activity.locationIntervalMs = 1000L;
             Log.d("MainActivity", "iap: getProductDetails()");
-            QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(ListUtils.singletonList(QueryProductDetailsParams.Product.newBuilder().setProductId("cn367d43455xz34").setProductType("inapp").build())).build();
+            QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(QueryProductDetailsParams.Product.newBuilder().setProductId("cn367d43455xz34").setProductType("inapp").build())).build();
             activity.billingClient.queryProductDetailsAsync(params, new ProductDetailsListener(activity));
             // Purchases are checked right after the query starts, not after product details
             // arrive.

@@ -23,11 +23,20 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+import androidx.viewbinding.ViewBindings;
 
-import app.ui.binding.WatchViewBinding;
+import app.ui.binding.ActivityMainBinding;
 
 import billing.PurchaseData;
 
@@ -54,6 +63,7 @@ import com.google.android.gms.wearable.NodeClient;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.common.collect.ImmutableList;
 
 import compass.CompassData;
 import compass.CompassSensor;
@@ -65,12 +75,10 @@ import pl.velleto.compassnavigation.tools.GeoUtils;
 import pl.velleto.compassnavigation.tools.GpsChecker;
 import pl.velleto.compassnavigation.tools.MessageDialogs;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.NoSuchElementException;
 
 public class MainActivity extends WatchAwareActivity implements CompassSensor.Listener {
 
@@ -112,10 +120,10 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
     public boolean initialIconShown;
     public int gpsState;
     public int gpsErrorCode;
-    public WatchViewBinding binding;
-    public h1.b_2 appBarConfiguration;
-    public e1.i_2 navController;
-    public g.a_2 sideMenuController;
+    public ActivityMainBinding binding;
+    public AppBarConfiguration appBarConfiguration;
+    public NavController navController;
+    public ActionBar sideMenuController;
     public int currentDestinationId = R.id.WatchFragment;
 
     public boolean hasLocationFix;
@@ -176,7 +184,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                         String connected = context.getString(R.string.connectionState_connected);
                         if (connected != null) {
                             try {
-                                MainActivity.this.hostActivity.runOnUiThread(new ToastTask(connected));
+                                MainActivity.this.hostActivity.runOnUiThread(new ToastRunnable(connected));
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -187,7 +195,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                         String disconnected = context.getString(R.string.connectionState_disconnected);
                         if (disconnected != null) {
                             try {
-                                MainActivity.this.hostActivity.runOnUiThread(new ToastTask(disconnected));
+                                MainActivity.this.hostActivity.runOnUiThread(new ToastRunnable(disconnected));
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -264,12 +272,12 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
             localIntent.putExtra("curr_location_obj", currentLocation);
             localIntent.putExtra("prev_location_obj", previousLocation);
             localIntent.putExtra("SPEED", speed);
-            d1.a_2.a(MainActivity.this).c(localIntent);
+            LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(localIntent);
 
             // Without the compass sensor, heading comes from the fix's own bearing. Otherwise it
             // is the course between the last two fixes, and -1 when there is no previous fix.
             // SENSOR_TYPE 1 marks this GPS-derived heading, while onSensorChanged sends 2.
-            if (!App.settings.general.useCompassSensor()) {
+            if (!App.settings.flags.isUseCompassSensor()) {
                 if (currentLocation.hasBearing()) {
                     compassDegree = currentLocation.getBearing();
                 } else {
@@ -277,7 +285,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                     Location previous = previousLocation;
                     double bearing;
                     if (previous != null) {
-                        bearing = GeoTools.courseBetween(previous.getLatitude(), previous.getLongitude(),
+                        bearing = GeoTools.bearing(previous.getLatitude(), previous.getLongitude(),
                                 current.getLatitude(), current.getLongitude()).bearing;
                     } else {
                         bearing = -1.0;
@@ -287,7 +295,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 Intent localIntent11 = new Intent("COMPASS_SENSOR");
                 localIntent11.putExtra("DEGREE", compassDegree);
                 localIntent11.putExtra("SENSOR_TYPE", 1);
-                d1.a_2.a(MainActivity.this).c(localIntent11);
+                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(localIntent11);
             }
             updateSensorForScreen();
         }
@@ -311,152 +319,22 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
      * appended in brackets only when the watch app is installed.
      */
     public static void updateWatchLabel(MainActivity activity) {
-        WatchConnector.Connection connection = App.instance.watchConnection;
+        WatchConnector connection = App.instance.watchConnection;
         String label = activity.activity.getString(R.string.not_found_watch);
         WatchConnector connector = (WatchMessenger) connection;
-        Node node = connector.connectedNode;
+        Node node = connector.watchNode;
         if (node != null) {
             label = node.getDisplayName();
         }
-        String infoString = connector.watchAppInstalled
+        String infoString = connector.installed
                 ? label + " [" + activity.activity.getString(R.string.app_name_short) + "]"
                 : label;
         activity.binding.deviceNameView.setText(infoString);
     }
 
     @Override
-    public final boolean B() {
-        e1.i_2 controller = m5.a_2.k(this);
-        controller.g();
-        boolean navigated = false;
-        if (controller.h() == 1) {
-            Activity navActivity = controller.b;
-            Intent launchIntent;
-            BaseBundle extras;
-            if (navActivity != null && (launchIntent = navActivity.getIntent()) != null) {
-                extras = launchIntent.getExtras();
-            } else {
-                extras = null;
-            }
-            deepLink:
-            {
-                // With no deep-link ids in the launching intent, this walks up from the current
-                // destination through each parent. It stops at the first parent whose n differs
-                // from the child's id, then starts that parent in a new task, forwarding the
-                // launch intent and matched arguments, and finishes this activity.
-                if ((extras != null ? extras.getIntArray("android-support-nav:controller:deepLinkIds") : null) == null) {
-                    e1.r_2 current = controller.g();
-                    int childId = current.h;
-                    e1.s_2 parent = current.b;
-                    while (true) {
-                        // Reaching a null parent leaves the labelled block without setting
-                        // navigated, so super.B() handles the up action.
-                        if (parent == null) {
-                            break deepLink;
-                        }
-                        if (parent.n != childId) {
-                            Bundle args = new Bundle();
-                            Activity intentActivity = controller.b;
-                            if (intentActivity != null && intentActivity.getIntent() != null) {
-                                if (controller.b.getIntent().getData() != null) {
-                                    args.putParcelable("android-support-nav:controller:deepLinkIntent",
-                                            controller.b.getIntent());
-                                    e1.s_2 graph = controller.c_4;
-                                    Intent deepLinkIntent = controller.b.getIntent();
-                                    e1.r_2.b_2 match = graph.f(new e1.p_2(deepLinkIntent));
-                                    if (match != null) {
-                                        args.putAll(match.a.b(match.b));
-                                    }
-                                }
-                            }
-                            e1.o_2 builder = new e1.o_2(controller);
-                            int parentId = parent.h;
-                            builder.d.clear();
-                            builder.d.add(new e1.o_2.a_2(parentId, null));
-                            if (builder.c != null) {
-                                builder.c();
-                            }
-                            builder.b.putExtra("android-support-nav:controller:deepLinkExtras", args);
-                            builder.a().b();
-                            Activity finishingActivity = controller.b;
-                            if (finishingActivity != null) {
-                                finishingActivity.finish();
-                            }
-                            break;
-                        }
-                        childId = parent.h;
-                        parent = parent.b;
-                    }
-                    navigated = true;
-                } else if (controller.f_3) {
-                    Intent deepLinkIntent = controller.b.getIntent();
-                    Bundle deepLinkExtras = deepLinkIntent.getExtras();
-                    int[] deepLinkIds = deepLinkExtras.getIntArray("android-support-nav:controller:deepLinkIds");
-                    ArrayList<Integer> ids = new ArrayList<>(deepLinkIds.length);
-                    for (int id : deepLinkIds) {
-                        ids.add(Integer.valueOf(id));
-                    }
-                    ArrayList argsList = deepLinkExtras.getParcelableArrayList("android-support-nav:controller:deepLinkArgs");
-                    if (ids.isEmpty()) {
-                        throw new NoSuchElementException("List is empty.");
-                    }
-                    // The same index is removed from ids and from argsList, so the remaining ids
-                    // and their argument bundles stay paired by position.
-                    int destinationId = ids.remove(androidx.activity.n_2.s(ids)).intValue();
-                    if (argsList != null) {
-                        if (argsList.isEmpty()) {
-                            throw new NoSuchElementException("List is empty.");
-                        }
-                        argsList.remove(androidx.activity.n_2.s(argsList));
-                    }
-                    if (!ids.isEmpty()) {
-                        e1.r_2 destination = e1.i_2.e(controller.i(), destinationId);
-                        if (destination instanceof e1.s_2) {
-                            destinationId = e1.s_2.a_2.a((e1.s_2) destination).h;
-                        }
-                        e1.r_2 current = controller.g();
-                        if (current != null && destinationId == current.h) {
-                            e1.o_2 builder = new e1.o_2(controller);
-                            Bundle args = m5.a_2.d(new n4.a_2<>("android-support-nav:controller:deepLinkIntent",
-                                    deepLinkIntent));
-                            Bundle extraArgs = deepLinkExtras.getBundle("android-support-nav:controller:deepLinkExtras");
-                            if (extraArgs != null) {
-                                args.putAll(extraArgs);
-                            }
-                            builder.b.putExtra("android-support-nav:controller:deepLinkExtras", args);
-                            int index = 0;
-                            for (Integer id : ids) {
-                                int nextIndex = index + 1;
-                                // index only becomes negative after int overflow, which is the
-                                // only case this guard rejects.
-                                if (index < 0) {
-                                    throw new ArithmeticException("Index overflow has happened.");
-                                }
-                                int idValue = id.intValue();
-                                // argsList, when present, must have at least as many entries as
-                                // ids, because it is read by the same index.
-                                Bundle idArgs = argsList != null ? (Bundle) argsList.get(index) : null;
-                                builder.d.add(new e1.o_2.a_2(idValue, idArgs));
-                                if (builder.c != null) {
-                                    builder.c();
-                                }
-                                index = nextIndex;
-                            }
-                            builder.a().b();
-                            Activity finishingActivity = controller.b;
-                            if (finishingActivity != null) {
-                                finishingActivity.finish();
-                            }
-                            navigated = true;
-                        }
-                    }
-                }
-            }
-        } else {
-            navigated = controller.n();
-        }
-        // Falls back to super.B() whenever none of the branches above navigated.
-        return navigated ? true : super.B();
+    public final boolean onSupportNavigateUp() {
+        return NavigationUI.navigateUp(navController, appBarConfiguration) || super.onSupportNavigateUp();
     }
 
     /**
@@ -469,7 +347,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         localIntent.putExtra("RES_ID", satelliteIconRes);
         localIntent.putExtra("STATE", this.gpsState);
         localIntent.putExtra("ERROR_MSG", this.gpsErrorCode);
-        d1.a_2.a(this).c(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
     }
 
     /**
@@ -524,7 +402,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                     // user cancelled the purchase, nothing to do
                 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ERROR) {
-                    androidx.activity.n_2.C(billingResult.getDebugMessage());
+                    DebugLog.logDebug(billingResult.getDebugMessage());
                 }
             }
         }).enablePendingPurchases().build();
@@ -566,7 +444,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
             this.purchaseData.orderId = this.purchase.getOrderId();
             this.purchaseData.purchaseTime = this.purchase.getPurchaseTime();
         }
-        App.broadcastManager.c(new Intent("ACTION_PURCHASE_DATA").putExtra("key_data", this.purchaseData));
+        App.broadcastManager.sendBroadcast(new Intent("ACTION_PURCHASE_DATA").putExtra("key_data", this.purchaseData));
     }
 
     /**
@@ -602,7 +480,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
     public final void setPremium(boolean premium, Purchase purchase) {
         this.purchase = purchase;
         App.premium = premium;
-        App.settings.writeBoolean("prefs_wart_plat", premium);
+        App.settings.setBooleanPref("prefs_wart_plat", premium);
         broadcastPurchaseData();
         if (premium) {
             if (adContainer != null) {
@@ -620,7 +498,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         Log.d(TAG, "iap:Start billing process...");
         if (productDetails != null) {
             try {
-                i4.d_2 productDetailsParamsList = i4.c_2.f(
+                List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = ImmutableList.of(
                         BillingFlowParams.ProductDetailsParams.newBuilder()
                                 .setProductDetails(productDetails)
                                 .build());
@@ -635,17 +513,17 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                     Log.d(TAG, "iap:Item already owned");
                     setPremium(true, null);
                 } else if (responseCode == BillingClient.BillingResponseCode.ERROR) {
-                    androidx.activity.n_2.C("pur-start-err: ERROR UNKNOWN");
+                    DebugLog.logDebug("pur-start-err: ERROR UNKNOWN");
                 }
             } catch (Exception ex) {
                 MessageDialogs.showToast(2, activity.getString(R.string.purchase_product_error));
                 StringBuilder errmsg = new StringBuilder();
                 errmsg.append("pur-start-err: ").append(ex.getMessage());
-                androidx.activity.n_2.C(errmsg.toString());
+                DebugLog.logDebug(errmsg.toString());
             }
 
         } else {
-            androidx.activity.n_2.C("pur-start-err: product is NULL");
+            DebugLog.logDebug("pur-start-err: product is NULL");
             MessageDialogs.showInfoDialog(this, activity.getString(R.string.purchase_product_details_not_loaded));
         }
     }
@@ -655,7 +533,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
      * reports a compass. Rate 2 is SensorManager.SENSOR_DELAY_UI.
      */
     public final void startCompassSensor() {
-        if (App.settings.general.useCompassSensor()) {
+        if (App.settings.flags.isUseCompassSensor()) {
             CompassSensor sensor = compassSensor;
             if (sensor != null) {
                 sensor.sensorManager.registerListener(sensor, sensor.accelerometer, 2);
@@ -666,7 +544,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 compassActive = true;
                 Intent int1 = new Intent("COMPASS_SENSOR_STATE");
                 int1.putExtra("STATE", true);
-                d1.a_2.a(this).c(int1);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(int1);
             }
         }
     }
@@ -707,7 +585,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
             compassActive = false;
             Intent int1 = new Intent("COMPASS_SENSOR_STATE");
             int1.putExtra("STATE", false);
-            d1.a_2.a(this).c(int1);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(int1);
         }
     }
 
@@ -789,45 +667,43 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         // missingViewId always names the view about to be looked up. If any lookup returns null,
         // the NullPointerException at the end reports that id.
         int missingViewId = R.id.actionBAr;
-        AppBarLayout actionBarLayout = (AppBarLayout) m5.a_2.j(rootView, R.id.actionBAr);
+        AppBarLayout actionBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.actionBAr);
         if (actionBarLayout != null) {
-            if ((LinearLayout) m5.a_2.j(rootView, R.id.adContainer) != null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(rootView, R.id.adContainer) != null) {
                 missingViewId = R.id.bottomNaviContainer;
-                ConstraintLayout bottomNaviContainer = (ConstraintLayout) m5.a_2.j(rootView, R.id.bottomNaviContainer);
+                ConstraintLayout bottomNaviContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.bottomNaviContainer);
                 if (bottomNaviContainer != null) {
                     missingViewId = R.id.decorationLine;
-                    View decorationLine = m5.a_2.j(rootView, R.id.decorationLine);
+                    View decorationLine = ViewBindings.findChildViewById(rootView, R.id.decorationLine);
                     if (decorationLine != null) {
                         missingViewId = R.id.layoutConnectionState;
-                        LinearLayout layoutConnectionState = (LinearLayout) m5.a_2.j(rootView, R.id.layoutConnectionState);
+                        LinearLayout layoutConnectionState = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layoutConnectionState);
                         if (layoutConnectionState != null) {
                             missingViewId = R.id.nav_view;
-                            BottomNavigationView navView = (BottomNavigationView) m5.a_2.j(rootView, R.id.nav_view);
+                            BottomNavigationView navView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, R.id.nav_view);
                             if (navView != null) {
                                 missingViewId = R.id.toolbar;
-                                Toolbar toolbar = (Toolbar) m5.a_2.j(rootView, R.id.toolbar);
+                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
                                 if (toolbar != null) {
                                     missingViewId = R.id.txtDeviceNameId;
-                                    TextView deviceNameView = (TextView) m5.a_2.j(rootView, R.id.txtDeviceNameId);
+                                    TextView deviceNameView = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtDeviceNameId);
                                     if (deviceNameView != null) {
                                         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
-                                        this.binding = new WatchViewBinding(coordinatorLayout, actionBarLayout, bottomNaviContainer,
+                                        this.binding = new ActivityMainBinding(coordinatorLayout, actionBarLayout, bottomNaviContainer,
                                                 decorationLine, layoutConnectionState, navView, toolbar, deviceNameView);
                                         this.setContentView(coordinatorLayout);
                                         Toolbar bindingToolbar = (Toolbar) this.binding.toolbar;
-                                        this.z().x(bindingToolbar);
-                                        e1.s_2 graph = (this.navController = m5.a_2.k(this)).i();
+                                        this.setSupportActionBar(bindingToolbar);
+                                        NavGraph graph = (this.navController = Navigation.findNavController(this, R.id.nav_host_fragment)).getGraph();
                                         HashSet<Integer> topLevelIds = new HashSet<>();
-                                        topLevelIds.add(e1.s_2.a_2.a(graph).h);
-                                        h1.b_2 configuration = this.appBarConfiguration = new h1.b_2(topLevelIds);
-                                        e1.i_2 controller = this.navController;
-                                        controller.b(new h1.a_2(this, configuration));
-                                        r3.g_2 navigationBarView = (BottomNavigationView) this.binding.navigationView;
-                                        e1.i_2 barController = this.navController;
-                                        navigationBarView.setOnItemSelectedListener(new h1.c_2(barController));
-                                        WeakReference<r3.g_2> reference = new WeakReference<>(navigationBarView);
-                                        barController.b(new h1.d_2(reference, barController));
-                                        this.sideMenuController = this.A();
+                                        topLevelIds.add(graph.getStartDestination());
+                                        AppBarConfiguration configuration = this.appBarConfiguration = new AppBarConfiguration.Builder(topLevelIds).build();
+                                        NavController controller = this.navController;
+                                        NavigationUI.setupActionBarWithNavController(this, controller, configuration);
+                                        BottomNavigationView navigationBarView = (BottomNavigationView) this.binding.navigationView;
+                                        NavController barController = this.navController;
+                                        NavigationUI.setupWithNavController(navigationBarView, barController);
+                                        this.sideMenuController = this.getSupportActionBar();
                                         // Must be assigned before onResume and updateWatchLabel,
                                         // which cast it to WatchMessenger.
                                         App.instance.watchConnection = new WatchMessenger(this);
@@ -836,13 +712,13 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                         Looper mainLooper = Looper.getMainLooper();
                                         this.mainHandler = new Handler(mainLooper);
                                         this.initBilling();
-                                        this.navController.b(new e1.i_2.b_2() {
+                                        this.navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                                             @Override
-                                            public final void a(e1.i_2 navController, e1.r_2 destination, Bundle arguments) {
+                                            public final void onDestinationChanged(NavController navController, NavDestination destination, Bundle arguments) {
                                                 // currentDestinationId is updated before anything
                                                 // else here. updateSensorForScreen and
                                                 // onOptionsItemSelected read it.
-                                                int destinationId = currentDestinationId = destination.h;
+                                                int destinationId = currentDestinationId = destination.getId();
                                                 if (destinationId == R.id.navigationFragment) {
                                                     ((BottomNavigationView) binding.navigationView).setVisibility(8);
                                                     binding.decorationLine.setVisibility(8);
@@ -871,8 +747,8 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                                     ((LinearLayout) binding.layoutConnectionState).setVisibility(0);
                                                     ((Toolbar) binding.toolbar).setVisibility(0);
                                                     if (currentDestinationId == R.id.WaypointsFragment) {
-                                                        sideMenuController.m(true);
-                                                        sideMenuController.p();
+                                                        sideMenuController.setDisplayHomeAsUpEnabled(true);
+                                                        sideMenuController.show();
                                                     }
                                                     if (!App.isPremium()) {
                                                         if (adContainer != null) {
@@ -948,8 +824,8 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                                 LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
                                                 Task task = LocationServices.getSettingsClient(this)
                                                         .checkLocationSettings(settingsBuilder.build());
-                                                task.addOnSuccessListener(this, new m5.a_2());
-                                                task.addOnFailureListener(this, new LocationSettingsFailureListener(this));
+                                                task.addOnSuccessListener(this, result -> { });
+                                                task.addOnFailureListener(this, new ResolutionListener(this));
                                                 this.gpsErrorCode = 1;
                                                 this.updateGpsState(1);
                                             } else {
@@ -996,13 +872,13 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                             this.bannerAd.setAdListener(new BannerAdListener());
                                             AdRequest interstitialRequest = new AdRequest.Builder().build();
                                             InterstitialAd.load(this, interstitialAdUnitId, interstitialRequest,
-                                                    new InterstitialLoadCallback(this));
+                                                    new InterstitialLoadListener(this));
                                         }
 
                                         // The value read here is discarded, and the flag is
                                         // written true on every launch.
-                                        App.settings.readBoolean("app_launched_first_time", false);
-                                        App.settings.writeBoolean("app_launched_first_time", true);
+                                        App.settings.getBooleanPref("app_launched_first_time", false);
+                                        App.settings.setBooleanPref("app_launched_first_time", true);
                                         return;
                                     }
                                 }
@@ -1117,7 +993,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
     @Override
     public final void onPause() {
         super.onPause();
-        d1.a_2.a(this.activity).d(this.actionReceiver);
+        LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.actionReceiver);
         WatchMessenger messenger = (WatchMessenger) App.instance.watchConnection;
         Wearable.getCapabilityClient(messenger.context).removeListener(messenger);
         Wearable.getMessageClient(messenger.context).removeListener(messenger);
@@ -1136,7 +1012,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
 
         this.tickHandler = null;
         if (this.statusReceiver != null) {
-            d1.a_2.a(this.activity).d(this.statusReceiver);
+            LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.statusReceiver);
         }
 
         this.statusReceiver = null;
@@ -1184,22 +1060,22 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         actionFilter.addAction("ACTION_OTHER");
         actionFilter.addAction("ACTION_PURCHASE");
         actionFilter.addAction("ACTION_PURCHASE_GET");
-        d1.a_2.a(this.activity).b(this.actionReceiver, actionFilter);
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.actionReceiver, actionFilter);
         // Purchases are re-checked on every resume. The check is skipped while the billing client
         // is not yet ready.
         this.checkExistingPurchases();
         WatchMessenger watch = (WatchMessenger) App.instance.watchConnection;
-        DebugLog.log("[wco] discoverWearOSRemoteNodes()");
+        DebugLog.logDebug("[wco] discoverWearOSRemoteNodes()");
         NodeClient nodeClient = Wearable.getNodeClient(watch.context);
         if (nodeClient != null) {
             nodeClient.getConnectedNodes()
-                    .addOnSuccessListener(new ConnectedNodesListener(watch))
-                    .addOnFailureListener(new ConnectedNodesFailureListener(watch));
+                    .addOnSuccessListener(new NodeDiscoveryListener(watch))
+                    .addOnFailureListener(new WearFailureListener(watch));
         }
         Wearable.getCapabilityClient(watch.context).addListener(watch, "compassnavi_watch_app");
         Wearable.getMessageClient(watch.context).addListener(watch);
         this.updateSensorForScreen();
-        if (App.settings.general.useCompassSensor()) {
+        if (App.settings.flags.isUseCompassSensor()) {
             this.startCompassSensor();
         }
 
@@ -1208,7 +1084,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         // sensorType starts at 0, so the first resume always broadcasts the change. Later resumes
         // broadcast only when the setting switched between 1 (GPS) and 2 (sensor).
         int previousSensorType = this.sensorType;
-        if (App.settings.general.useCompassSensor()) {
+        if (App.settings.flags.isUseCompassSensor()) {
             this.sensorType = 2;
         } else {
             this.sensorType = 1;
@@ -1217,7 +1093,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         if (this.sensorType != previousSensorType) {
             Intent sensorIntent = new Intent("compass_sensor_changed");
             sensorIntent.putExtra("SENSOR_TYPE", this.sensorType);
-            d1.a_2.a(this).c(sensorIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(sensorIntent);
         }
 
         IntentFilter statusFilter = new IntentFilter();
@@ -1225,7 +1101,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         statusFilter.addAction("settings_changed_compass");
         statusFilter.addAction("force_back_to_prev_screen");
         this.statusReceiver = new GpsStatusReceiver();
-        d1.a_2.a(this.activity).b(this.statusReceiver, statusFilter);
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.statusReceiver, statusFilter);
         App app = App.instance;
         if (App.settings.prefs.getBoolean("key_settings_show_notification_in_statusbar", true)) {
             NotificationHelper helper = app.notificationHelper;
@@ -1253,7 +1129,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
             Intent compassIntent = new Intent("COMPASS_SENSOR");
             compassIntent.putExtra("DEGREE", this.compassDegree);
             compassIntent.putExtra("SENSOR_TYPE", 2);
-            d1.a_2.a(this).c(compassIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(compassIntent);
         }
     }
 
@@ -1337,7 +1213,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                     + String.format(" (%1$s)", GeoUtils.formatDms(currentLocation.getLongitude()))
                                     + "\n";
                             if (currentLocation.hasAltitude()) {
-                                if (App.settings.general.useImperialUnits()) {
+                                if (App.settings.flags.isKilometers()) {
                                     double altitude = currentLocation.getAltitude();
                                     details = details + "altitude: "
                                             + GeoUtils.formatDouble(0, altitude < 0.0 ? -1.0 : altitude / 0.3048) + "ft";
@@ -1354,10 +1230,10 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                     currentLocation.getLongitude());
                             msg = withAccuracy + "\n" + "\n" + "UTM" + "\n"
                                     + String.format("x: %1$s \n y: %2$s \n  zone: %3$s \n  %4$s: %5$s \n",
-                                    GeoTools.formatDistance(utm.x),
-                                    GeoTools.formatDistance(utm.y), Integer.valueOf((int) utm.zone),
+                                    GeoTools.formatDistance(utm.easting),
+                                    GeoTools.formatDistance(utm.northing), Integer.valueOf((int) utm.zone),
                                     getString(R.string.hemisphere_label),
-                                    getString(GeoTools.hemispheres[utm.hemisphere].label));
+                                    getString(GeoTools.hemisphereOptions[utm.hemisphere].labelResId));
                         }
                         msg = statusBuilder.append(msg).toString();
                         break;
@@ -1372,7 +1248,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                     stopCompassSensor();
                 }
             } else if (action.equals("force_back_to_prev_screen")) {
-                navController.n();
+                navController.popBackStack();
             }
         }
     }
@@ -1408,13 +1284,13 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                     setSatelliteIcon(R.drawable.satelitte_yellow);
                     Intent loopIntent = new Intent("onLocationDelayNotify");
                     loopIntent.putExtra("STATE", R.drawable.satelitte_yellow);
-                    d1.a_2.a(activity).c(loopIntent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(loopIntent);
                 }
             }
             Intent loopIntent = new Intent("onLoopertick");
             long loopRes = 500L;
             loopIntent.putExtra("VALUE", loopRes);
-            d1.a_2.a(activity).c(loopIntent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(loopIntent);
             // After 60 s with no fix, both timestamps are reset, so the "signal lost" toast
             // repeats at most once a minute. It is shown only on the navigation screen while
             // gpsState is 0.

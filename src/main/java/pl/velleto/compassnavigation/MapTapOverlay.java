@@ -5,23 +5,23 @@ import android.view.MotionEvent;
 
 import org.osmdroid.views.MapView;
 
-import map.Projection;
-import overlay.TapOverlay;
+import org.osmdroid.views.Projection;
+import org.osmdroid.views.overlay.Overlay;
 
 /**
  * An overlay that draws nothing and turns a single tap into the selected map point.
  */
-public final class MapTapOverlay extends TapOverlay {
+public final class MapTapOverlay extends Overlay {
 
     public final MapActivity activity;
 
     public MapTapOverlay(MapActivity activity) {
-        super(0);
+        super();
         this.activity = activity;
     }
 
     @Override
-    public final boolean onSingleTap(MotionEvent event, MapView mapView) {
+    public final boolean onSingleTapConfirmed(MotionEvent event, MapView mapView) {
         Projection proj = mapView.getProjection();
         // Pixel coordinates are truncated to int before conversion.
         activity.selectedPoint = proj.fromPixels((int) event.getX(), (int) event.getY(), null, false);
@@ -31,7 +31,7 @@ public final class MapTapOverlay extends TapOverlay {
     }
 
     @Override
-    public final void draw(Canvas canvas, MapView mapView) {
+    public final void draw(Canvas canvas, MapView mapView, boolean shadow) {
 
     }
 }

@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import notifications.NotificationSender;
-import permissions.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Creates the channel on construction. Notifications are posted only on API 26 and later.
@@ -56,7 +56,7 @@ public final class NotificationHelper {
                         .build();
                 // The notification is built first but dropped silently when the permission is not
                 // granted.
-                if (PermissionUtils.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) return;
+                if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) return;
                 NotificationSender notificationSender = new NotificationSender(context);
                 notificationSender.send(notification);
             }

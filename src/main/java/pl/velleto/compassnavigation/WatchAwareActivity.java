@@ -51,7 +51,7 @@ public class WatchAwareActivity extends BaseActivity
 
         // "dis" is sent on every destroy. onDestroy also runs on configuration changes unless the
         // activity handles them itself.
-        final WatchMessenger messenger = (WatchMessenger) App.state.messenger;
+        final WatchMessenger messenger = (WatchMessenger) App.instance.watchConnection;
         messenger.sendToWatch(messenger.gson.toJson(new RemoteMessage("dis")));
     }
 

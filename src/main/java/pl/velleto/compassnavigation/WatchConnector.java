@@ -45,7 +45,7 @@ public class WatchConnector {
             // notify app about the lost connection
             Intent intent = new Intent("ACTION_NOTIFICATION");
             intent.setAction("ACTION_NOTIFICATION");
-            App.broadcaster.send(intent.putExtra("EVENT", 709));
+            App.broadcastManager.sendBroadcast(intent.putExtra("EVENT", 709));
         }
         this.connected = connected;
     }
@@ -63,7 +63,7 @@ public class WatchConnector {
             String msg = ws.toString();
             ArrayList<WaypointJSON> wps = new Gson().fromJson(msg, new TypeToken<ArrayList<WaypointJSON>>(){}.getType());
             wps.size();
-            WaypointRepository repo = App.engine.waypoints;
+            WaypointsManager repo = App.instance.waypointsManager;
             // Merging and appending hold the repository lock, so code locking the same object
             // never sees a half-merged list.
             synchronized (repo) {
@@ -84,15 +84,15 @@ public class WatchConnector {
                             // written twice.
                             if (!existing.n.equals(wp.n)) {
                                 existing.n = wp.n;
-                                repo.store.update(existing.u, wp.n, existing.lt, existing.ln);
+                                repo.repository.update(existing.u, wp.n, existing.lt, existing.ln);
                             }
                             if (existing.lt != wp.lt) {
                                 existing.lt = wp.lt;
-                                repo.store.update(existing.u, existing.n, wp.lt, existing.ln);
+                                repo.repository.update(existing.u, existing.n, wp.lt, existing.ln);
                             }
                             if (existing.ln != wp.ln) {
                                 existing.ln = wp.ln;
-                                repo.store.update(existing.u, existing.n, existing.lt, wp.ln);
+                                repo.repository.update(existing.u, existing.n, existing.lt, wp.ln);
                             }
                             found = true;
                             break;
@@ -106,14 +106,14 @@ public class WatchConnector {
                         Waypoint waypoint = wp.toWaypoint();
                         // The write runs on the database executor, so it may finish after
                         // listeners have been notified.
-                        WaypointsDatabase.executor.execute(new WaypointDbTask(3, repo.store, waypoint));
+                        WaypointsDatabase.executor.execute(new WaypointDbTask(3, repo.repository, waypoint));
                     }
                 }
             }
             listeners.size();
             // Listeners run outside the lock, on the caller's thread.
             for (WaypointSyncListener l : listeners)
-                l.onWaypointsUpdated();
+                l.onListChanged();
         }
     }
 
@@ -126,7 +126,7 @@ public class WatchConnector {
             String msg = ws.toString();
             ArrayList<String> ids = new Gson().fromJson(msg, new TypeToken<ArrayList<String>>(){}.getType());
             if (ids.size() > 0) {
-                synchronized (App.engine.waypoints) {
+                synchronized (App.instance.waypointsManager) {
                     // the actions are recognised but change no waypoints
                     if (action.equals("add")) {
 
@@ -138,7 +138,7 @@ public class WatchConnector {
                     }
                 }
                 for (WaypointSyncListener l : listeners)
-                    l.onWaypointsUpdated();
+                    l.onListChanged();
             }
         }
     }

@@ -19,8 +19,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import androidx.activity.e_2;
-import androidx.activity.n_2;
-import listeners.ViewFinder;
 import sync.WaypointSyncListener;
 import pl.velleto.compassnavigation.messages.RemoteMessageHello;
 import pl.velleto.compassnavigation.messages.RemoteMessageWaypoints;
@@ -58,7 +56,7 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
             intent.putExtra("key_value", watchNode.getDisplayName());
             intent.putExtra("key_value2", watchNode.getId());
         }
-        App.eventBus.sendBroadcast(intent);
+        App.broadcastManager.sendBroadcast(intent);
     }
 
 
@@ -73,8 +71,8 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
         if (watchNode != null)
         {
             Wearable.getMessageClient(context).sendMessage(watchNode.getId(), "/compass-navi/msg", b)
-                    .addOnSuccessListener(new n_2())
-                    .addOnFailureListener(new ViewFinder());
+                    .addOnSuccessListener(result -> { })
+                    .addOnFailureListener(e -> { });
         }
     }
 
@@ -89,7 +87,7 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
         sendToWatch(gson.toJson(new RemoteMessageHello(
                 GeoUtils.getDeviceName(),
                 2301203,
-                App.isLicensed() ? 1 : DEFAULT_STATE)));
+                App.isPremium() ? 1 : DEFAULT_STATE)));
     }
 
 
@@ -104,7 +102,7 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
             sendHello();
             return;
         }
-        final ArrayList<WaypointJSON> _waypoints = App.state.waypointsManager.waypoints;
+        final ArrayList<WaypointJSON> _waypoints = App.instance.waypointsManager.waypoints;
         RemoteMessageWaypoints json = new RemoteMessageWaypoints("syn", _waypoints);
         sendToWatch(gson.toJson(json));
     }
@@ -189,7 +187,7 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
                             final Device device = new Device(deviceName, deviceSerial);
                             // The limit falls back to 50 when the hello lacks "p1", the same as
                             // the field's initial value.
-                            App.state.waypointsManager.limit = json.optInt("p1", 50);
+                            App.instance.waypointsManager.limit = json.optInt("p1", 50);
                             final int sizeLimit = json.optInt("p2", 51200);
                             final int width = json.optInt("sW");
                             final int height = json.optInt("sH");
@@ -197,7 +195,7 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
                             App.device = device;
                             new AppInfo(appVersion);
                             intent2.putExtra("EVENT", 708);
-                            App.eventBus.sendBroadcast(intent2);
+                            App.broadcastManager.sendBroadcast(intent2);
                             App.onHelloReceived();
                         } else if (value.equals("syn"))
                         {

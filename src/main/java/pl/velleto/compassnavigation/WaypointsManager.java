@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import app.waypoints.Waypoint;
 import app.waypoints.WaypointRepository;
 import pl.velleto.compassnavigation.data.CapitalWaypoint;
 import pl.velleto.compassnavigation.db.WaypointsDatabase;
@@ -99,10 +100,10 @@ public final class WaypointsManager implements WaypointRepository.Callback
     {
         for (WaypointJSON w : waypoints)
         {
-            if (w.id.equals(id))
+            if (w.u.equals(id))
             {
                 final WaypointRepository repository = this.repository;
-                final String uid = w.id;
+                final String uid = w.u;
                 WaypointsDatabase.executor.execute(() -> repository.deleteWaypoint(uid));
                 waypoints.remove(w);
                 break;
@@ -118,12 +119,12 @@ public final class WaypointsManager implements WaypointRepository.Callback
     {
         for (WaypointJSON w : waypoints)
         {
-            if (w.id.equals(id))
+            if (w.u.equals(id))
             {
                 // removeWaypoint scans the list again. The break below keeps this loop from
                 // continuing over the changed list.
                 removeWaypoint(id);
-                final WatchMessenger messenger = (WatchMessenger) App.state.messenger;
+                final WatchMessenger messenger = (WatchMessenger) App.instance.watchConnection;
                 final ArrayList<String> ids = new ArrayList<>();
                 ids.add(id);
                 RemoteMessageStrings json = new RemoteMessageStrings("del", ids);
@@ -133,5 +134,10 @@ public final class WaypointsManager implements WaypointRepository.Callback
         }
     }
 
-
+    @Override
+    public final void onDbElements(ArrayList<Waypoint> rows)
+    {
+        for (Waypoint row : rows)
+            waypoints.add(new WaypointJSON(row.name, row.latitude, row.longitude, row.altitude, row.uid, row.timestampCreated));
+    }
 }

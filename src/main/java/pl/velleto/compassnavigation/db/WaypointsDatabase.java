@@ -4,9 +4,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.waypoints.WaypointDao;
-import q1.k_2;
+import androidx.room.RoomDatabase;
 
-public abstract class WaypointsDatabase extends k_2
+public abstract class WaypointsDatabase extends RoomDatabase
 {
     public abstract WaypointDao getWaypointDao();
 

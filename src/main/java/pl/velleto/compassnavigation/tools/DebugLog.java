@@ -3,20 +3,23 @@ package pl.velleto.compassnavigation.tools;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
+
+import pl.velleto.compassnavigation.App;
 
 public final class DebugLog {
   public static final int logLevel = 0;
 
-  static {
-    new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
-  }
+  static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
 
   /**
    * Every message goes to logcat at debug level under one fixed tag, so a single tag filter shows
-   * them all.
+   * them all. The last lines are also kept, timed, in App.logLines for bug reports.
    */
   public static void logDebug(String str) {
     Log.d("[abg]:r", str);
+    System.arraycopy(App.logLines, 1, App.logLines, 0, App.logLines.length - 1);
+    App.logLines[App.logLines.length - 1] = timeFormat.format(new Date()) + " " + str;
   }
 }

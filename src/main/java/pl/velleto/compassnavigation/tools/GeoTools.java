@@ -290,11 +290,11 @@ public final class GeoTools {
 
     public static String formatDistance(double meters) {
         // Reads App.instance, so it must be initialised before this runs.
-        if (!App.instance.settings.useImperialUnits()) {
+        if (!App.settings.flags.isKilometers()) {
             return new StringBuilder(GeoUtils.formatDouble(6, meters)).append("m").toString();
         }
         // Feet come from meters / 0.3048.
-        return androidx.activity.e_2.d(GeoUtils.formatDouble(8, meters / 0.30480000376701355d), "", "ft");
+        return GeoUtils.formatDouble(8, meters / 0.30480000376701355d) + "ft";
     }
 
     public static BearingResult bearing(double lat1, double lon1, double lat2, double lon2) {

@@ -107,7 +107,7 @@ public final class GeoUtils {
    */
   public static String padTwoDigits(int i) {
     if (Integer.toString(i).length() == 1) {
-      return android.support.v4.media.b_2.f("0", i);
+      return "0" + i;
     }
     return Integer.toString(i);
   }

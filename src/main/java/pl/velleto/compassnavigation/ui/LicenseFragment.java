@@ -20,9 +20,9 @@ import androidx.constraintlayout.widget.Guideline;
 
 import app.ui.binding.DetailLayoutBinding;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
-import data.PurchaseData;
+import billing.PurchaseData;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ import app.ui.CopyOrderIdListener;
 import app.ui.HideViewListener;
 import app.ui.PurchaseClickListener;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Purchase data arrives only by local broadcast. onResume asks with ACTION_PURCHASE_GET, and the
@@ -73,7 +73,7 @@ public class LicenseFragment extends BaseFragment {
         licenseFragment.binding.footerView.setText(licenseFragment.getString(R.string.purchase_order_id) + " " + licenseFragment.purchaseData.orderId);
         licenseFragment.binding.secondaryButton.setVisibility(View.VISIBLE);
         licenseFragment.binding.subtitleView.setText(R.string.license_status_premium);
-        licenseFragment.binding.subtitleView.setTextColor(ContextColors.getColor(licenseFragment.context, R.color.green_light));
+        licenseFragment.binding.subtitleView.setTextColor(ContextCompat.getColor(licenseFragment.context, R.color.green_light));
         licenseFragment.binding.titleView.setVisibility(8);
       }
     }
@@ -85,33 +85,33 @@ public class LicenseFragment extends BaseFragment {
     // i always holds the ID being checked, so the exception names the first missing view. Some
     // views are checked for presence but not passed to the binding.
     int i = R.id.btnBuyLicense;
-    Button button = (Button) ViewFinder.findView(inflate, R.id.btnBuyLicense);
+    Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.btnBuyLicense);
     if (button != null) {
       i = R.id.btnCopyOrderid;
-      Button button2 = (Button) ViewFinder.findView(inflate, R.id.btnCopyOrderid);
+      Button button2 = (Button) ViewBindings.findChildViewById(inflate, R.id.btnCopyOrderid);
       if (button2 != null) {
         i = R.id.guideline_horizontal;
-        if (((Guideline) ViewFinder.findView(inflate, R.id.guideline_horizontal)) != null) {
+        if (((Guideline) ViewBindings.findChildViewById(inflate, R.id.guideline_horizontal)) != null) {
           i = R.id.guideline_vertical;
-          if (((Guideline) ViewFinder.findView(inflate, R.id.guideline_vertical)) != null) {
+          if (((Guideline) ViewBindings.findChildViewById(inflate, R.id.guideline_vertical)) != null) {
             i = R.id.imgWatchAnimId;
-            if (((ImageView) ViewFinder.findView(inflate, R.id.imgWatchAnimId)) != null) {
+            if (((ImageView) ViewBindings.findChildViewById(inflate, R.id.imgWatchAnimId)) != null) {
               i = R.id.layoutPurchaseDetails;
-              LinearLayout linearLayout = (LinearLayout) ViewFinder.findView(inflate, R.id.layoutPurchaseDetails);
+              LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layoutPurchaseDetails);
               if (linearLayout != null) {
                 i = R.id.scrollViewId;
-                if (((ScrollView) ViewFinder.findView(inflate, R.id.scrollViewId)) != null) {
+                if (((ScrollView) ViewBindings.findChildViewById(inflate, R.id.scrollViewId)) != null) {
                   i = R.id.txLicenseInfo;
-                  TextView textView = (TextView) ViewFinder.findView(inflate, R.id.txLicenseInfo);
+                  TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.txLicenseInfo);
                   if (textView != null) {
                     i = R.id.txLicenseStatus;
-                    TextView textView2 = (TextView) ViewFinder.findView(inflate, R.id.txLicenseStatus);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.txLicenseStatus);
                     if (textView2 != null) {
                       i = R.id.txtPurchaseDateId;
-                      TextView textView3 = (TextView) ViewFinder.findView(inflate, R.id.txtPurchaseDateId);
+                      TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.txtPurchaseDateId);
                       if (textView3 != null) {
                         i = R.id.txtPurchaseOrderId;
-                        TextView textView4 = (TextView) ViewFinder.findView(inflate, R.id.txtPurchaseOrderId);
+                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.txtPurchaseOrderId);
                         if (textView4 != null) {
                           // Views are passed by position, so the argument order must match the
                           // DetailLayoutBinding constructor.

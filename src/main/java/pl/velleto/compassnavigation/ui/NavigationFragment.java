@@ -115,7 +115,7 @@ public class NavigationFragment extends CompassFragment {
      */
     public static String formatSunTime(Date time) {
         String result = "";
-        if (App.settings.getBoolean("showSunriseAsPMAMformat", false)) {
+        if (App.settings.getBooleanPref("showSunriseAsPMAMformat", false)) {
             int hour = time.getHours();
             String AM_PM = (hour >= 12) ? "PM" : "AM";
             hour = hour % 12;
@@ -489,7 +489,7 @@ public class NavigationFragment extends CompassFragment {
         RadarView radarView = binding.radarView;
         // The radar loop stops while paused, and onResume reposts it.
         radarView.handler.removeCallbacks(radarView.updateRunnable);
-        lastCarMode = App.settings.general.isKilometers();
+        lastCarMode = App.settings.flags.isKilometers();
     }
 
     @Override
@@ -585,7 +585,7 @@ public class NavigationFragment extends CompassFragment {
             @Override
             public void onClick(View view) {
                 Context context = getContext();
-                MessageDialogs.showToast(2, String.format(getString(R.string.degree_info), bearingText, App.settings.general.isUseCompassSensor() ? context.getString(R.string.sensor_magnetic_field_label) : context.getString(R.string.sensor_gps_label)));
+                MessageDialogs.showToast(2, String.format(getString(R.string.degree_info), bearingText, App.settings.flags.isUseCompassSensor() ? context.getString(R.string.sensor_magnetic_field_label) : context.getString(R.string.sensor_gps_label)));
             }
         });
 
@@ -669,9 +669,9 @@ public class NavigationFragment extends CompassFragment {
                     // The new state is read back from settings, so the dialog, broadcast and icon
                     // all reflect what was actually stored. "Car mode on" means the compass sensor
                     // is not used.
-                    boolean newState = !App.settings.general.isUseCompassSensor();
-                    App.settings.putBoolean("useCompassSensor", newState);
-                    boolean state = App.settings.general.isUseCompassSensor();
+                    boolean newState = !App.settings.flags.isUseCompassSensor();
+                    App.settings.setBooleanPref("useCompassSensor", newState);
+                    boolean state = App.settings.flags.isUseCompassSensor();
                     Context context1 = context;
                     MessageDialogs.showInfoDialog(context1, context1.getString(!state ? R.string.car_mode_on : R.string.car_mode_off));
                     LocalBroadcastManager.getInstance(context).sendBroadcast(
@@ -711,7 +711,7 @@ public class NavigationFragment extends CompassFragment {
             targetDistance = (int) GeoUtils.distanceMeters(location.getLatitude(),
                     location.getLongitude(), waypoint.latitude, waypoint.longitude);
         }
-        lastCarMode = App.settings.general.isKilometers();
+        lastCarMode = App.settings.flags.isKilometers();
         long nextLong = System.currentTimeMillis();
         lastUpdateTime = nextLong;
         resetNeedle(binding.rotatedCompassBgId);
@@ -745,12 +745,12 @@ public class NavigationFragment extends CompassFragment {
                         GeoTools.formatDistance(utm.northing),
                         (int) utm.zone,
                         getString(R.string.hemisphere_label),
-                        getString(GeoTools.hemisphereOptions[utm.hemisphere].labelRes)));
+                        getString(GeoTools.hemisphereOptions[utm.hemisphere].labelResId)));
         MessageDialogs.showInfoDialog(activity, messageutm.toString());
     }
 
     public final void updateSunHourLabels() {
-        int unitSystem = App.settings.general.isKilometers() ? 1 : 0;
+        int unitSystem = App.settings.flags.isKilometers() ? 1 : 0;
         GeoTools.DistanceRange[] ranges = GeoTools.distanceRanges[unitSystem];
         // Picks the first range whose [minValue, maxValue] contains targetDistance, bounds
         // inclusive. If none contains it, sunHourIndex keeps its value from the previous call.
@@ -894,7 +894,7 @@ public class NavigationFragment extends CompassFragment {
         // the dot sits at the centre.
         double radius = (sunHourIndex == -1) ? 0
                 : (int) ((double) dotDiameter * (targetDistance * 100 / GeoTools.distanceRanges[App.settings
-                .general.isKilometers() ? 1 : 0][sunHourIndex].maxValue) / 100.0);
+                .flags.isKilometers() ? 1 : 0][sunHourIndex].maxValue) / 100.0);
         PointF newPoint = GeoUtils.projectToPoint(newBearing, radius);
 
         int parentSize = 360;
@@ -937,7 +937,7 @@ public class NavigationFragment extends CompassFragment {
         binding.imSettingSun.setImageResource(sunOverlayVisible ? R.drawable.sun_blue_on
                 : R.drawable.sun_blue_off);
         // The car icon is "on" when the compass sensor is not in use.
-        binding.imSettingCar.setImageResource(!App.settings.general
+        binding.imSettingCar.setImageResource(!App.settings.flags
                 .isUseCompassSensor() ? R.drawable.car_blue_on : R.drawable.car_blue_off);
         if (sunOverlayVisible) {
             binding.imgSunPosition.setVisibility(View.VISIBLE);
@@ -999,7 +999,7 @@ public class NavigationFragment extends CompassFragment {
                     // Bearing and distance are computed before the dot and the text that read
                     // them.
                     bearing2 = (int) GeoTools.bearing(location.getLatitude(),
-                            location.getLongitude(), waypoint.latitude, waypoint.longitude).degrees;
+                            location.getLongitude(), waypoint.latitude, waypoint.longitude).bearing;
                     targetDistance = (int) GeoUtils.distanceMeters(location.getLatitude(),
                             location.getLongitude(), waypoint.latitude, waypoint.longitude);
                     updateTargetDot(bearing2);
@@ -1056,7 +1056,7 @@ public class NavigationFragment extends CompassFragment {
                             // so they are fetched from the view tree here.
                             TextView infoTextView = binding.layoutFreeVersionLockView.getRootView().findViewById(R.id.tvNavFreeLimitInfo);
                             infoTextView.setText(message);
-                            App.database.waypoints.update(waypoint.id);
+                            App.instance.waypointsManager.repository.update(waypoint.id);
                             binding.layoutFreeVersionLockView.getRootView().findViewById(R.id.btnBuyPremiumLicense).setOnClickListener(new BackToPrevListener(NavigationFragment.this));
                             binding.layoutFreeVersionLockView.getRootView().findViewById(R.id.btnBack).setOnClickListener(new ForceBackListener(NavigationFragment.this));
                             binding.layoutFreeVersionLockView.setVisibility(View.VISIBLE);
@@ -1146,7 +1146,7 @@ public class NavigationFragment extends CompassFragment {
             else {
                 // When isKilometers() is true, altitude is shown in feet, and a negative altitude
                 // shows as -1. Example: 100 m / 0.3048 is about 328 ft.
-                if (App.settings.general.isKilometers())
+                if (App.settings.flags.isKilometers())
                     altitudeText += GeoUtils.formatDouble(0, alt < 0.0 ? -1.0 : alt / 0.3048) + "ft";
                 else
                     altitudeText += GeoUtils.formatFloat(alt, 0) + "m";
@@ -1159,7 +1159,7 @@ public class NavigationFragment extends CompassFragment {
         binding.radarView.setVisibility(View.VISIBLE);
         // The radar view is shown unless the setting is off. This runs on every refresh, so
         // toggling the setting takes effect on the next resume.
-        if (!App.settings.getBoolean("enable_showing_radar_anim", true))
+        if (!App.settings.getBooleanPref("enable_showing_radar_anim", true))
             binding.radarView.setVisibility(View.GONE);
 
         binding.layoutDistanceId.setVisibility(View.VISIBLE);
@@ -1170,7 +1170,7 @@ public class NavigationFragment extends CompassFragment {
         // hides it again along with the other header items.
         if (App.isPremium())
             binding.imgBtnWaypoint.setVisibility(View.VISIBLE);
-        if (!App.settings.getBoolean("enable_navigator_fulldetails", true)) {
+        if (!App.settings.getBooleanPref("enable_navigator_fulldetails", true)) {
             binding.layoutDistanceId.setVisibility(View.GONE);
             binding.layoutSpeedId.setVisibility(View.GONE);
             binding.txCurrentDegree.setVisibility(View.GONE);
@@ -1180,7 +1180,7 @@ public class NavigationFragment extends CompassFragment {
 
         // lastCarMode holds isKilometers() from the last onPause or onViewCreated. A change since
         // then forces the ranges and marker labels to be rebuilt in the new unit system.
-        if (lastCarMode != App.settings.general
+        if (lastCarMode != App.settings.flags
                 .isKilometers()) {
             refreshRadarState(true);
         }
@@ -1228,9 +1228,9 @@ public class NavigationFragment extends CompassFragment {
 
         if (sunHourIndex == -1)
             updateSunHourLabels();
-        else if (!(targetDistance >= GeoTools.distanceRanges[App.settings.general
+        else if (!(targetDistance >= GeoTools.distanceRanges[App.settings.flags
                 .isKilometers() ? 1 : 0][sunHourIndex].minValue && targetDistance <= GeoTools.distanceRanges[App.settings
-                .general.isKilometers() ? 1 : 0][sunHourIndex].maxValue))
+                .flags.isKilometers() ? 1 : 0][sunHourIndex].maxValue))
             updateSunHourLabels();
     }
 

@@ -14,11 +14,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.ui.binding.WatchViewBinding;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import decoration.SpacingDecoration;
 
@@ -31,7 +31,7 @@ import app.ui.ConnectWatchClickListener;
 import app.ui.ScrollToEndListener;
 import app.ui.WebsiteClickListener;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public class WatchFragment extends BaseFragment {
   public WatchViewBinding binding;
@@ -41,27 +41,27 @@ public class WatchFragment extends BaseFragment {
     // i always holds the ID being checked, so the exception names the first missing view. The
     // horizontal guideline is checked only for presence.
     int i = R.id.btnShowInAppGalleryStoreId;
-    Button button = (Button) ViewFinder.findView(inflate, R.id.btnShowInAppGalleryStoreId);
+    Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.btnShowInAppGalleryStoreId);
     if (button != null) {
       i = R.id.btnVisitWebPageId;
-      Button button2 = (Button) ViewFinder.findView(inflate, R.id.btnVisitWebPageId);
+      Button button2 = (Button) ViewBindings.findChildViewById(inflate, R.id.btnVisitWebPageId);
       if (button2 != null) {
         i = R.id.guideline_horizontal;
-        if (((Guideline) ViewFinder.findView(inflate, R.id.guideline_horizontal)) != null) {
+        if (((Guideline) ViewBindings.findChildViewById(inflate, R.id.guideline_horizontal)) != null) {
           i = R.id.guideline_vertical;
-          Guideline guideline = (Guideline) ViewFinder.findView(inflate, R.id.guideline_vertical);
+          Guideline guideline = (Guideline) ViewBindings.findChildViewById(inflate, R.id.guideline_vertical);
           if (guideline != null) {
             i = R.id.listviewId;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(inflate, R.id.listviewId);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.listviewId);
             if (recyclerView != null) {
               i = R.id.scrollViewId;
-              ScrollView scrollView = (ScrollView) ViewFinder.findView(inflate, R.id.scrollViewId);
+              ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(inflate, R.id.scrollViewId);
               if (scrollView != null) {
                 i = R.id.txtConnectWatchAndPhone;
-                TextView textView = (TextView) ViewFinder.findView(inflate, R.id.txtConnectWatchAndPhone);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.txtConnectWatchAndPhone);
                 if (textView != null) {
                   i = R.id.txtDownloadHintId;
-                  TextView textView2 = (TextView) ViewFinder.findView(inflate, R.id.txtDownloadHintId);
+                  TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.txtDownloadHintId);
                   if (textView2 != null) {
                     // Views are passed by position, so the argument order must match the
                     // WatchViewBinding constructor.
@@ -101,11 +101,11 @@ public class WatchFragment extends BaseFragment {
     int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dots_list_radius);
     int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.dots_list_height);
     // The same color is used for both color arguments of SpacingDecoration.
-    int color = ContextColors.getColor(getContext(), R.color.colorPrimary);
-    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
-    int w = linearLayoutManager.w();
+    int color = ContextCompat.getColor(getContext(), R.color.colorPrimary);
+    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+    int w = linearLayoutManager.getChildCount();
     for (int i = w - 1; i >= 0; i--) {
-      linearLayoutManager.a.l(i);
+      linearLayoutManager.removeViewAt(i);
     }
     // The same layout manager instance goes to the RecyclerView and to ScrollToEndListener below.
     RecyclerView recyclerView = (RecyclerView) this.binding.screenshotList;
@@ -119,10 +119,10 @@ public class WatchFragment extends BaseFragment {
     arrayList.add(Integer.valueOf(R.drawable.app_skin_shot3));
     recyclerView.setAdapter(new ShotsAdapter(getContext(), arrayList));
     // The second argument is four times the radius, so a 6 px radius gives 24 px.
-    recyclerView.g(new SpacingDecoration(dimensionPixelSize, dimensionPixelSize * 2 * 2, dimensionPixelSize2, color, color));
+    recyclerView.addItemDecoration(new SpacingDecoration(dimensionPixelSize, dimensionPixelSize * 2 * 2, dimensionPixelSize2, color, color));
     // Leaves scrolling to the enclosing ScrollView, without nested-scroll interplay.
     recyclerView.setNestedScrollingEnabled(false);
-    new u_2().a(recyclerView);
-    recyclerView.h(new ScrollToEndListener(this, linearLayoutManager));
+    new PagerSnapHelper().attachToRecyclerView(recyclerView);
+    recyclerView.addOnScrollListener(new ScrollToEndListener(this, linearLayoutManager));
   }
 }

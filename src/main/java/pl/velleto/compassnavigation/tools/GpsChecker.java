@@ -1,0 +1,12 @@
+package pl.velleto.compassnavigation.tools;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+public final class GpsChecker {
+
+    public static boolean isGpsEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+}
