@@ -17,7 +17,7 @@ for aar in "$t"/aars/*.aar; do
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' {} + 2>/dev/null || true
   fi
   out="$t/classes"
-  case "$name" in monitor-*|annotation-1.0.1*|runner-*|core-1.*-alpha*) out="$t/test-classes" ;; esac
+  case "$name" in monitor-*|espresso-*) out="$t/test-classes" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
   done

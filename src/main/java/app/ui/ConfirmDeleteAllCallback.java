@@ -15,7 +15,7 @@ import pl.velleto.compassnavigation.messages.RemoteMessageStrings;
 import pl.velleto.compassnavigation.tools.MessageDialogs;
 
 /**
- * Removal runs from onConfirm (the yes button); onCancel does nothing.
+ * Removal runs from onCancel; onConfirm does nothing.
  */
 public final class ConfirmDeleteAllCallback implements MessageDialogs.ConfirmListener {
    public final WaypointsFragment owner;
@@ -27,7 +27,7 @@ public final class ConfirmDeleteAllCallback implements MessageDialogs.ConfirmLis
    }
 
    @Override
-   public void onConfirm() {
+   public void onCancel() {
       ArrayList deleteIds = new ArrayList();
       int i = this.waypoints.size();
 
@@ -71,6 +71,6 @@ public final class ConfirmDeleteAllCallback implements MessageDialogs.ConfirmLis
    }
 
    @Override
-   public void onCancel() {
+   public void onConfirm() {
    }
 }

@@ -13,11 +13,11 @@ public final class ConfirmDeleteWaypointCallback implements MessageDialogs.Confi
    }
 
    /**
-    * Removal runs from onConfirm (the yes button); onCancel does nothing. The waypoint leaves the on-screen list
+    * Removal runs from onCancel; onConfirm does nothing. The waypoint leaves the on-screen list
     * first, the adapter is refreshed, and then it is deleted from the store by id.
     */
    @Override
-   public void onConfirm() {
+   public void onCancel() {
       WaypointsFragment fragment = this.owner;
       Waypoint removed = this.waypoint;
       fragment.waypoints.remove(removed);
@@ -33,6 +33,6 @@ public final class ConfirmDeleteWaypointCallback implements MessageDialogs.Confi
    }
 
    @Override
-   public void onCancel() {
+   public void onConfirm() {
    }
 }

@@ -189,6 +189,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                 ex.printStackTrace();
                             }
                         }
+                        updateWatchLabel(MainActivity.this);
                         break;
                     }
                     case 709: {
@@ -1103,13 +1104,11 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         this.statusReceiver = new GpsStatusReceiver();
         LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.statusReceiver, statusFilter);
         App app = App.instance;
-        if (App.settings.prefs.getBoolean("key_settings_show_notification_in_statusbar", true)) {
-            NotificationHelper helper = app.notificationHelper;
-            if (helper != null) {
-                NotificationManager notificationManager = helper.context.getSystemService(NotificationManager.class);
-                if (notificationManager != null) {
-                    notificationManager.cancel(9146);
-                }
+        NotificationHelper helper = app.notificationHelper;
+        if (helper != null) {
+            NotificationManager notificationManager = helper.context.getSystemService(NotificationManager.class);
+            if (notificationManager != null) {
+                notificationManager.cancel(9146);
             }
         }
     }

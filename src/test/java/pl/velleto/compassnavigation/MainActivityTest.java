@@ -135,7 +135,7 @@ public class MainActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_about));
         assertTrue(dialogText().contains(activity.getString(R.string.about_info)));
         assertEquals(activity.getString(R.string.cmd_buy),
-                ((TextView) MessageDialogs.dialog.findViewById(R.id.btnDlgOK)).getText().toString());
+                ((TextView) MessageDialogs.dialog.findViewById(R.id.btnDlgCancel)).getText().toString());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_toolbar_showHide));
         assertEquals(View.GONE, activity.binding.toolbar.getVisibility());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_toolbar_showHide));

@@ -47,7 +47,7 @@ public final class MessageDialogs {
     create.setView(inflate, 0, 0, 0, 0);
     ((TextView) inflate.findViewById(R.id.customInfoDlgMessage)).setText(str);
     Button button = (Button) inflate.findViewById(R.id.btnDlgOK);
-    button.setText(str2);
+    button.setText(str3);
     button.setOnClickListener(new View.OnClickListener() {
           public final void onClick(View view) {
             MessageDialogs.dialog.dismiss();
@@ -55,7 +55,7 @@ public final class MessageDialogs {
           }
         });
     Button button2 = (Button) inflate.findViewById(R.id.btnDlgCancel);
-    button2.setText(str3);
+    button2.setText(str2);
     button2.setOnClickListener(new View.OnClickListener() {
           public final void onClick(View view) {
             MessageDialogs.dialog.dismiss();
