@@ -131,7 +131,7 @@ public class WatchLinkTest {
     }
 
     @Test
-    public void withoutPlayServicesTheLabelSaysWatchNotFound() {
+    public void withoutPlayServicesTheLabelSaysWatchNotFound() throws InterruptedException {
         List<Integer> events = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new android.content.BroadcastReceiver() {
             public void onReceive(android.content.Context c, Intent i) { events.add(i.getIntExtra("EVENT", 0)); }
@@ -139,7 +139,13 @@ public class WatchLinkTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause();
         controller.get().binding.deviceNameView.setText("x");
+        events.clear();
         controller.resume();
+        // The node look-up fails on a Play services thread, so its answer may come a little later.
+        for (int i = 0; i < 100 && !events.contains(703); i++) {
+            Thread.sleep(20);
+            idle();
+        }
         idle();
         assertTrue(events.contains(703));
         assertEquals(controller.get().getString(R.string.not_found_watch), controller.get().binding.deviceNameView.getText().toString());
