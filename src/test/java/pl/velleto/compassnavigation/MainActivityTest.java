@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Sensor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,13 +107,17 @@ public class MainActivityTest {
         fix.setLongitude(21.01);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(fix);
-        activity.onSensorChanged(42f);
+        // Flat, with the magnetic field along the device's x axis: it heads west.
+        activity.compassSensor.onSensorChanged(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0, 0, 9.81f}).build());
+        activity.compassSensor.onSensorChanged(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)).setValues(new float[]{20, 0, -40}).build());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         Intent location = got.stream().filter(i -> i.getAction().equals("LOCACTION_SENSOR")).findFirst().get();
         assertEquals(52.23, ((Location) location.getParcelableExtra("curr_location_obj")).getLatitude(), 1e-9);
         assertEquals(0, activity.gpsState);
         assertTrue(got.stream().anyMatch(i -> i.getAction().equals("onLoopertick")));
-        assertTrue(got.stream().anyMatch(i -> i.getAction().equals("COMPASS_SENSOR") && i.getFloatExtra("DEGREE", 0) == 42f
+        assertTrue(got.stream().anyMatch(i -> i.getAction().equals("COMPASS_SENSOR") && Math.abs(i.getFloatExtra("DEGREE", 0) - 270f) < 0.01
                 && i.getIntExtra("SENSOR_TYPE", 0) == 2));
     }
 
