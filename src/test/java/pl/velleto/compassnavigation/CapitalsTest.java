@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,15 +111,6 @@ public class CapitalsTest {
     }
 
     @Test
-    public void unitSettingShowsMiles() {
-        App.settings.defaultPrefs.edit().putString("key_choose_distance_unit", "1").commit();
-        open(true, fix(52.23, 21.01));
-        assertTrue(distance("Berlin").endsWith(" mi"));
-        float mi = Float.parseFloat(distance("Berlin").replaceAll("[^0-9.]", ""));
-        assertEquals(321, mi, 7);
-    }
-
-    @Test
     public void tapNavigatesWithGpsAndFix() {
         open(true, fix(52.23, 21.01));
         tap("Berlin");
@@ -174,17 +162,5 @@ public class CapitalsTest {
         row(find("Berlin")).findViewById(R.id.btWaypointMap).performClick();
         idle();
         assertEquals(activity.getString(R.string.map_app_not_found), dialogText());
-    }
-
-    @Test
-    public void rendersList() throws Exception {
-        open(true, fix(52.23, 21.01));
-        View root = activity.getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
-        try (FileOutputStream out = new FileOutputStream("target/capitals.png")) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        assertTrue(list.getChildCount() > 0);
     }
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,19 +84,9 @@ public class LicenseTest {
         }
     }
 
-    void save(String name) throws Exception {
-        View root = a.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void tabShowsFreeStateAndBuyButton() throws Exception {
-        save("license_free");
+        StartExample.save(a, "license_free");
         assertFalse(App.isPremium());
         assertEquals(a.getString(R.string.license_status_free), text(R.id.txLicenseStatus));
         assertTrue(a.findViewById(R.id.btnBuyLicense).isShown());
@@ -133,7 +119,7 @@ public class LicenseTest {
                 + "\"purchaseState\":0,\"purchaseToken\":\"tok\",\"acknowledged\":true}", "sig");
         listener(PurchasesUpdatedListener.class).onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), Collections.singletonList(p));
         idle();
-        save("license_premium");
+        StartExample.save(a, "license_premium");
         assertTrue(App.isPremium());
         assertTrue(App.settings.prefs.getBoolean("prefs_wart_plat", false));
         assertEquals(a.getString(R.string.license_status_premium), text(R.id.txLicenseStatus));

@@ -8,8 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -31,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -247,7 +244,7 @@ public class NavigationTest {
         assertEquals(View.VISIBLE, b.layoutFreeVersionLockView.getVisibility());
         TextView info = activity.findViewById(R.id.tvNavFreeLimitInfo);
         assertEquals(activity.getString(R.string.free_version_navigation_time_limit_info, "5"), text(info));
-        render("navigation_locked.png");
+        StartExample.save(activity, "navigation_locked");
         View buy = activity.findViewById(R.id.btnBuyPremiumLicense);
         activity.findViewById(R.id.btnBack).performClick();
         idle();
@@ -266,15 +263,6 @@ public class NavigationTest {
         send(new Intent("COMPASS_SENSOR").putExtra("DEGREE", 30f).putExtra("SENSOR_TYPE", 2));
         send(new Intent("onLoopertick"));
         assertEquals(View.GONE, b.layoutFreeVersionLockView.getVisibility());
-        render("navigation.png");
-    }
-
-    void render(String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
-        try (FileOutputStream out = new FileOutputStream("target/" + name)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        StartExample.save(activity, "navigation");
     }
 }

@@ -9,13 +9,10 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
@@ -36,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 
 import app.ui.SettingsFragment;
 import pl.velleto.compassnavigation.db.WaypointsDatabase;
@@ -127,12 +123,7 @@ public class SettingsTest {
         RecyclerView list = fragment.getListView();
         assertEquals(shown, list.getAdapter().getItemCount());
         assertEquals(shown, list.getChildCount());
-        View root = settings.get().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/settings.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        StartExample.save(settings.get(), "settings");
         back();
     }
 

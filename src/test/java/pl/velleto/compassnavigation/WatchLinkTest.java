@@ -171,22 +171,26 @@ public class WatchLinkTest {
     public void syncMergesIntoMemoryAndDatabaseAndRefreshesTheWaypointsTab() throws Exception {
         flushDb();
         WaypointsManager manager = App.instance.waypointsManager;
-        WaypointJSON home = new WaypointJSON("Home", 50, 20, 0.0, "wl1", 1L);
+        WaypointJSON home = new WaypointJSON("Home", 50, 20, 0.0, "wl1", 1L), hut = new WaypointJSON("Hut", 48, 18, 0.0, "wl0", 1L);
         manager.waypoints.add(home);
-        WaypointsDatabase.executor.submit(() -> manager.repository.dao.insert(home.toWaypoint())).get();
+        manager.waypoints.add(hut);
+        // One change per waypoint: the executor's threads may run two updates of one row in any order.
+        WaypointsDatabase.executor.submit(() -> { manager.repository.dao.insert(home.toWaypoint()); manager.repository.dao.insert(hut.toWaypoint()); }).get();
         start();
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.WaypointsFragment);
         idle();
         ListView list = activity.findViewById(R.id.listview);
         int before = list.getCount();
-        receive("{\"m\":\"syn\",\"d\":[{\"n\":\"House\",\"lt\":51,\"ln\":20,\"u\":\"wl1\"},{\"n\":\"Peak\",\"lt\":49,\"ln\":19,\"u\":\"wl2\"}]}");
+        receive("{\"m\":\"syn\",\"d\":[{\"n\":\"House\",\"lt\":50,\"ln\":20,\"u\":\"wl1\"},{\"n\":\"Hut\",\"lt\":48.5,\"ln\":18,\"u\":\"wl0\"},"
+                + "{\"n\":\"Peak\",\"lt\":49,\"ln\":19,\"u\":\"wl2\"}]}");
         assertEquals("House", home.n);
-        assertEquals(51, home.lt, 0);
+        assertEquals(48.5, hut.lt, 0);
         assertTrue(manager.waypoints.stream().anyMatch(w -> w.u.equals("wl2") && w.n.equals("Peak")));
         assertEquals(before + 1, list.getCount());
         flushDb();
         List<Waypoint> rows = WaypointsDatabase.executor.submit(() -> (List<Waypoint>) manager.repository.dao.getAll()).get();
-        assertTrue(rows.stream().anyMatch(w -> w.uid.equals("wl1") && w.name.equals("House") && w.latitude == 51));
+        assertTrue(rows.stream().anyMatch(w -> w.uid.equals("wl1") && w.name.equals("House")));
+        assertTrue(rows.stream().anyMatch(w -> w.uid.equals("wl0") && w.latitude == 48.5));
         assertTrue(rows.stream().anyMatch(w -> w.uid.equals("wl2") && w.name.equals("Peak")));
     }
 
