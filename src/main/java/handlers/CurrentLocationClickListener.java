@@ -12,7 +12,7 @@ import pl.velleto.compassnavigation.tools.MessageDialogs;
 public final class CurrentLocationClickListener implements View.OnClickListener {
     public final WaypointsFragment fragment;
 
-    public CurrentLocationClickListener(WaypointsFragment fragment) {
+    public CurrentLocationClickListener(WaypointsFragment fragment, int kind) {
         this.fragment = fragment;
     }
 

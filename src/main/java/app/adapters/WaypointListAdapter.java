@@ -33,7 +33,7 @@ public final class WaypointListAdapter extends ArrayAdapter<Waypoint> {
         }
         final Waypoint waypoint = getItem(position);
         ((TextView) row.findViewById(R.id.txWaypointName)).setText(waypoint.name);
-        ((TextView) row.findViewById(R.id.txWaypointDistance)).setText(waypoint.getLabel());
+        ((TextView) row.findViewById(R.id.txWaypointDistance)).setText(waypoint.distanceText);
         row.setBackgroundColor(checkedItems.get(position) ? ContextCompat.getColor(getContext(), R.color.wp_row_checked) : 0);
         // capitals can't be edited or deleted
         int editable = waypoint.detailed ? View.GONE : View.VISIBLE;

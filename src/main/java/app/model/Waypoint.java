@@ -34,7 +34,8 @@ public class Waypoint {
         this.note = "";
     }
 
+    /** The info text's second line: creation date for an own waypoint, country for a capital. */
     public String getLabel() {
-        return distanceText;
+        return detailed ? category : new java.text.SimpleDateFormat("dd MMM yyyy HH:mm.ss").format(new java.util.Date(timestamp));
     }
 }

@@ -642,7 +642,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         });
 
         Button btTakeCurrentLocation = (Button) layout.findViewById(R.id.btTakeCurrentLocationId);
-        btTakeCurrentLocation.setOnClickListener(new CurrentLocationClickListener(WaypointsFragment.this));
+        btTakeCurrentLocation.setOnClickListener(new CurrentLocationClickListener(WaypointsFragment.this, 2));
 
         Button btSave = (Button) layout.findViewById(R.id.btSaveId); // set OK handler (add new or update)
         if (edit) {

@@ -148,7 +148,7 @@ public class CapitalsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Berlin\n"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Berlin\nGermany\n"));
         row.findViewById(R.id.btWaypointMap).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

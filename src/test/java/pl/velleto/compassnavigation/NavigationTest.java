@@ -174,7 +174,7 @@ public class NavigationTest {
         open(false);
         send(new Intent("gps_icon_changed").putExtra("RES_ID", R.drawable.satelitte_red));
         assertEquals(R.drawable.satelitte_red, shadowOf(b.imgSatelliteIcon.getDrawable()).getCreatedFromResId());
-        Location fix = fix(52.0, 21.0);
+        Location fix = fix(52.0, -0.5);
         fix.setAccuracy(5);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
@@ -184,7 +184,7 @@ public class NavigationTest {
         assertTrue(sent.contains("SHOW_GPS_STATUS"));
         String status = dialogText();
         assertTrue(status, status.startsWith(activity.getString(R.string.gps_enabled)));
-        for (String part : new String[]{"latitude: 52.0", "52°", "altitude: 120m", "accuracy: 5m", "UTM", "zone: 34"})
+        for (String part : new String[]{"latitude: 52.0", "52° 0' 0.0\"", "(-0° 30' 0.0\")", "altitude: 120m", "accuracy: 5m", "UTM", "zone: 30"})
             assertTrue(part, status.contains(part));
     }
 

@@ -216,7 +216,9 @@ public class WaypointsTest {
         click(row(0, R.id.btWaypointShare));
         Intent share = sent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Compass Navigation: A", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("A\n"));
+        long created = ((app.model.Waypoint) list().getItemAtPosition(0)).timestamp;
+        String date = new java.text.SimpleDateFormat("dd MMM yyyy HH:mm.ss").format(new java.util.Date(created));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("A\n" + date + "\nLatitude"));
         select(0, 1);
         barAction(R.id.action_share);
         share = sent().getParcelableExtra(Intent.EXTRA_INTENT);

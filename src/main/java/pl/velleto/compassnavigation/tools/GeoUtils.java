@@ -18,12 +18,12 @@ public final class GeoUtils {
 
   /**
    * Splits decimal degrees into degrees, minutes and seconds, with seconds rounded to three
-   * places. For example, 52.5 gives 52° 30' 0.0". Negative input floors downward, so -0.5 gives
-   * -1° 30'.
+   * places. For example, 52.5 gives 52° 30' 0.0". Negative input keeps its sign in front of the
+   * absolute value, so -0.5 gives -0° 30' 0.0".
    */
   public static String formatDms(double d) {
-    double floor = Math.floor(d);
-    double floor2 = (d - floor) * 1.0d * 60.0d;
+    double floor = Math.floor(Math.abs(d));
+    double floor2 = (Math.abs(d) - floor) * 1.0d * 60.0d;
     double floor3 = Math.floor(floor2);
     double round = ((double)
             Math.round(
@@ -40,7 +40,7 @@ public final class GeoUtils {
       floor += 1.0d;
       floor3 = 0.0d;
     }
-    return formatDouble(0, floor)
+    return (d < 0 ? "-" : "") + formatDouble(0, floor)
         + "\u00b0"
         + " "
         + formatDouble(0, (double) floor3)
