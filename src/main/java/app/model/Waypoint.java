@@ -1,5 +1,8 @@
 package app.model;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import pl.velleto.compassnavigation.data.CapitalWaypoint;
 import pl.velleto.compassnavigation.models.WaypointJSON;
 
@@ -36,6 +39,6 @@ public class Waypoint {
 
     /** The info text's second line: creation date for an own waypoint, country for a capital. */
     public String getLabel() {
-        return detailed ? category : new java.text.SimpleDateFormat("dd MMM yyyy HH:mm.ss").format(new java.util.Date(timestamp));
+        return detailed ? category : new SimpleDateFormat("dd MMM yyyy HH:mm.ss").format(new Date(timestamp));
     }
 }
