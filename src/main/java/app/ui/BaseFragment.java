@@ -98,13 +98,14 @@ public class BaseFragment extends Fragment
 			final Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setData(Uri.parse(uri));
-			// A new single-thread executor per call; the helper uses it and it runs the completion
-			// listener.
+			// A new single-thread executor per call; the helper uses it, it runs the completion
+			// listener, and it shuts down once the request completes.
 			final ExecutorService executor = Executors.newSingleThreadExecutor();
 			final RemoteActivityHelper helper = new RemoteActivityHelper(context, executor);
 			final ListenableFuture<Void> future = helper.startRemoteActivity(intent, nodeId);
 			final ResultCallback adapter = new ResultCallback(callback);
 			Futures.addCallback(future, adapter, executor);
+			future.addListener(executor::shutdown, executor);
 			// 0 means the request was handed off, not that the page actually opened.
 			return 0;
 		}

@@ -9,9 +9,9 @@ import android.view.View;
 public abstract class DebouncedClickListener implements View.OnClickListener
 {
 	/**
-	 * Static: one window in milliseconds, shared by every listener.
+	 * The window in milliseconds, kept by each listener.
 	 */
-	public static long debounceMillis = 1500;
+	public long debounceMillis = 1500;
 	public volatile long lastClickTime = 0;
 	public DebouncedClickListener()
 	{
@@ -20,7 +20,6 @@ public abstract class DebouncedClickListener implements View.OnClickListener
 
 	public DebouncedClickListener(final int threshold)
 	{
-		// Changes the shared window for every listener, not just this one.
 		debounceMillis = 2000;
 	}
 

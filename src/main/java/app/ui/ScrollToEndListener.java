@@ -18,15 +18,14 @@ public final class ScrollToEndListener extends RecyclerView.OnScrollListener {
    }
 
    /**
-    * Every reported state scrolls the outer ScrollView. 33 is View.FOCUS_UP, so it always goes to
-    * the top.
+    * Every reported state scrolls the outer ScrollView to its end.
     */
    @Override
    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
       // looks up the last completely visible item
       this.layoutManager.findLastCompletelyVisibleItemPosition();
 
-      ((ScrollView)this.fragment.binding.scrollView).fullScroll(33);
+      ((ScrollView)this.fragment.binding.scrollView).fullScroll(View.FOCUS_DOWN);
    }
 
    @Override

@@ -752,9 +752,9 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
 
                 g.latitude = Double.parseDouble(latitudeStr);
                 g.longitude = Double.parseDouble(longitudeStr);
-                // Accepted ranges are -91..91 latitude and -181..181 longitude, e.g. 92 is
+                // Accepted ranges are -90..90 latitude and -180..180 longitude, e.g. 90.5 is
                 // rejected; unparsable text also yields null.
-                if (!(g.latitude >= -91 && g.latitude <= 91) || !(g.longitude >= -181 && g.longitude <= 181)) {
+                if (!(g.latitude >= -90 && g.latitude <= 90) || !(g.longitude >= -180 && g.longitude <= 180)) {
                     g = null;
                 }
             } catch (NumberFormatException e) {

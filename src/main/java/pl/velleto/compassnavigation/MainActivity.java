@@ -1215,7 +1215,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                 if (App.settings.flags.isKilometers()) {
                                     double altitude = currentLocation.getAltitude();
                                     details = details + "altitude: "
-                                            + GeoUtils.formatDouble(0, altitude < 0.0 ? -1.0 : altitude / 0.3048) + "ft";
+                                            + GeoUtils.formatDouble(0, altitude / 0.3048) + "ft";
                                 } else {
                                     details = details + "altitude: "
                                             + GeoUtils.formatDouble(0, currentLocation.getAltitude()) + "m";

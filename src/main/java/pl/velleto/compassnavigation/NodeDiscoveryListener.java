@@ -35,8 +35,8 @@ public final class NodeDiscoveryListener implements OnSuccessListener {
                 // look for the watch app on reachable nodes
                 Task capability = Wearable.getCapabilityClient(owner.context).getCapability("compassnavi_watch_app", 1);
                 capability.addOnSuccessListener(new CapabilityListener(owner));
-                // Lookup failures are swallowed, and no 703 follows them.
-                capability.addOnFailureListener(e -> { });
+                // A failed lookup is reported as 703, like a failed node lookup.
+                capability.addOnFailureListener(new WearFailureListener(owner));
                 capability.addOnCompleteListener(task -> { });
                 return;
             }

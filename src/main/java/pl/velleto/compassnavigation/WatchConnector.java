@@ -55,7 +55,7 @@ public class WatchConnector {
 
     /**
      * A null array is ignored and no listener is called. If the repository is empty, the incoming
-     * list is appended with no store writes.
+     * list is appended and each waypoint is stored.
      */
     public final void updateWaypoints(JSONArray ws) {
 
@@ -69,6 +69,8 @@ public class WatchConnector {
             synchronized (repo) {
                 if (repo.waypoints.isEmpty()) {
                     repo.waypoints.addAll(wps);
+                    for (WaypointJSON wp : wps)
+                        WaypointsDatabase.executor.execute(new WaypointDbTask(3, repo.repository, wp.toWaypoint()));
                 } else {
                     // merge: update known waypoints, collect new ones
                     ArrayList<WaypointJSON> added = new ArrayList<>();

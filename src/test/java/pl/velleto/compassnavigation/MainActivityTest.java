@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -153,7 +154,14 @@ public class MainActivityTest {
     public void watchTabShowsShotsOpensTheWebPageAndAsksToConnectTheWatch() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.listviewId)).getAdapter().getItemCount());
+        RecyclerView shots = activity.findViewById(R.id.listviewId);
+        assertEquals(3, shots.getAdapter().getItemCount());
+        // Swiping the shots scrolls the page to its end, where the buttons are.
+        ScrollView page = activity.findViewById(R.id.scrollViewId);
+        shots.smoothScrollToPosition(1);
+        idle();
+        assertTrue(page.getScrollY() > 0);
+        assertFalse(page.canScrollVertically(1));
         activity.findViewById(R.id.btnVisitWebPageId).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());

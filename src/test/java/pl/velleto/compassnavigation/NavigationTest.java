@@ -30,12 +30,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
 import databinding.FragmentNavigationBinding;
 import pl.velleto.compassnavigation.models.WaypointData;
 import pl.velleto.compassnavigation.tools.MessageDialogs;
+import pl.velleto.compassnavigation.tools.SunCalculator;
 import pl.velleto.compassnavigation.ui.NavigationFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,13 @@ public class NavigationTest {
         send(new Intent("compass_sensor_changed"));
         assertEquals(0f, b.rotatedCompassBgId.getRotation(), 0.01f);
         assertEquals("0°N", text(b.txCurrentDegree));
+        // Back from another screen, the new view still follows the compass.
+        nav.navigate(R.id.LicenseFragment);
+        idle();
+        nav.popBackStack();
+        idle();
+        send(new Intent("COMPASS_SENSOR").putExtra("DEGREE", 180f).putExtra("SENSOR_TYPE", 2));
+        assertEquals("180°S", text(fragment.binding.txCurrentDegree));
     }
 
     @Test
@@ -137,6 +146,10 @@ public class NavigationTest {
         assertEquals("120m", text(b.txAltitude));
         assertTrue(text(b.txSunrise).matches("\\d\\d:\\d\\dh"));
         assertTrue(text(b.txSunset).matches("\\d\\d:\\d\\dh"));
+        // Sunrise and sunset both with the sun 0.833° below the horizon, within two minutes (21 June 2024, UTC).
+        SunCalculator.SunTimes sun = SunCalculator.computeSunTimes(Instant.parse("2024-06-21T12:00:00Z").toEpochMilli(), 52.0, 21.0);
+        assertEquals(Instant.parse("2024-06-21T02:15:51Z").getEpochSecond(), sun.sunrise.getTime() / 1000.0, 120);
+        assertEquals(Instant.parse("2024-06-21T18:59:56Z").getEpochSecond(), sun.sunset.getTime() / 1000.0, 120);
         assertNotEquals(0.5f, params(b.imgSunPosition).horizontalBias, 0.001f);
         send(new Intent("onLocationDelayNotify"));
         assertEquals(color(R.color.yellow), b.txDistanceId.getCurrentTextColor());

@@ -171,16 +171,16 @@ public class WatchLinkTest {
     public void syncMergesIntoMemoryAndDatabaseAndRefreshesTheWaypointsTab() throws Exception {
         flushDb();
         WaypointsManager manager = App.instance.waypointsManager;
-        WaypointJSON home = new WaypointJSON("Home", 50, 20, 0.0, "wl1", 1L), hut = new WaypointJSON("Hut", 48, 18, 0.0, "wl0", 1L);
-        manager.waypoints.add(home);
-        manager.waypoints.add(hut);
-        // One change per waypoint: the executor's threads may run two updates of one row in any order.
-        WaypointsDatabase.executor.submit(() -> { manager.repository.dao.insert(home.toWaypoint()); manager.repository.dao.insert(hut.toWaypoint()); }).get();
         start();
+        // Into an empty list the watch's waypoints are taken whole, and stored.
+        receive("{\"m\":\"syn\",\"d\":[{\"n\":\"Home\",\"lt\":50,\"ln\":20,\"u\":\"wl1\"},{\"n\":\"Hut\",\"lt\":48,\"ln\":18,\"u\":\"wl0\"}]}");
+        flushDb();
+        WaypointJSON home = manager.waypoints.get(0), hut = manager.waypoints.get(1);
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.WaypointsFragment);
         idle();
         ListView list = activity.findViewById(R.id.listview);
         int before = list.getCount();
+        // One change per waypoint: the executor's threads may run two updates of one row in any order.
         receive("{\"m\":\"syn\",\"d\":[{\"n\":\"House\",\"lt\":50,\"ln\":20,\"u\":\"wl1\"},{\"n\":\"Hut\",\"lt\":48.5,\"ln\":18,\"u\":\"wl0\"},"
                 + "{\"n\":\"Peak\",\"lt\":49,\"ln\":19,\"u\":\"wl2\"}]}");
         assertEquals("House", home.n);

@@ -5,8 +5,8 @@ import java.util.Date;
 public final class SunCalculator {
   private static final double PI2D = 6.283185307179586d;
   /**
-   * Order matters here. computeSunTimes loops over exactly six entries, taking sunrise from index
-   * 0 and sunset from index 1. Angles are solar altitudes in degrees.
+   * Order matters here. computeSunTimes loops over exactly six entries, taking sunrise and sunset
+   * from index 0. Angles are solar altitudes in degrees.
    */
   public static TwilightAngle[] twilightAngles = new TwilightAngle[]{new TwilightAngle(-0.833d), new TwilightAngle(-0.3d), new TwilightAngle(-6.0d), new TwilightAngle(-12.0d), new TwilightAngle(-10.0d), new TwilightAngle(6.0d)};
 
@@ -57,11 +57,11 @@ public final class SunCalculator {
       switch (i) {
         case 0:
           sunTimes.sunrise = toDate(d7);
-          toDate(solarTransit2);
+          sunTimes.sunset = toDate(solarTransit2);
           break;
         case 1:
           toDate(d7);
-          sunTimes.sunset = toDate(solarTransit2);
+          toDate(solarTransit2);
           break;
         case 2:
           toDate(d7);

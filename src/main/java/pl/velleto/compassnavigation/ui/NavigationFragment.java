@@ -187,19 +187,6 @@ public class NavigationFragment extends CompassFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("LOCACTION_SENSOR");
-        intentFilter.addAction("COMPASS_SENSOR");
-        intentFilter.addAction("gps_icon_changed");
-        intentFilter.addAction("onLocationDelayNotify");
-        intentFilter.addAction("onLoopertick");
-        intentFilter.addAction("gps_signal_lost");
-        intentFilter.addAction("compass_sensor_changed");
-        intentFilter.addAction("COMPASS_SENSOR_STATE");
-        sensorReceiver = new SensorReceiver();
-        // Registered with the local broadcast manager, so only broadcasts sent inside the app
-        // arrive. The action strings must match the senders' spelling exactly.
-        LocalBroadcastManager.getInstance(this.context).registerReceiver(sensorReceiver, intentFilter);
     }
 
     @Override
@@ -522,6 +509,20 @@ public class NavigationFragment extends CompassFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("LOCACTION_SENSOR");
+        intentFilter.addAction("COMPASS_SENSOR");
+        intentFilter.addAction("gps_icon_changed");
+        intentFilter.addAction("onLocationDelayNotify");
+        intentFilter.addAction("onLoopertick");
+        intentFilter.addAction("gps_signal_lost");
+        intentFilter.addAction("compass_sensor_changed");
+        intentFilter.addAction("COMPASS_SENSOR_STATE");
+        sensorReceiver = new SensorReceiver();
+        // Registered with each new view, as onDestroyView unregisters it.
+        // Registered with the local broadcast manager, so only broadcasts sent inside the app
+        // arrive. The action strings must match the senders' spelling exactly.
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(sensorReceiver, intentFilter);
         binding.targetPointId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1144,10 +1145,10 @@ public class NavigationFragment extends CompassFragment {
             if (alt == -99999)
                 altitudeText = getString(R.string.not_available);
             else {
-                // When isKilometers() is true, altitude is shown in feet, and a negative altitude
-                // shows as -1. Example: 100 m / 0.3048 is about 328 ft.
+                // When isKilometers() is true, altitude is shown in feet. Example: 100 m / 0.3048
+                // is about 328 ft.
                 if (App.settings.flags.isKilometers())
-                    altitudeText += GeoUtils.formatDouble(0, alt < 0.0 ? -1.0 : alt / 0.3048) + "ft";
+                    altitudeText += GeoUtils.formatDouble(0, alt / 0.3048) + "ft";
                 else
                     altitudeText += GeoUtils.formatFloat(alt, 0) + "m";
             }
