@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import androidx.activity.e_2;
+import pl.velleto.compassnavigation.messages.MessageTypes;
 import sync.WaypointSyncListener;
 import pl.velleto.compassnavigation.messages.RemoteMessageHello;
 import pl.velleto.compassnavigation.messages.RemoteMessageWaypoints;
@@ -162,9 +162,9 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
                     // Matching against the known type names ignores case, but the branches below
                     // compare exactly. A known type in other case still marks the link connected
                     // and reaches listeners, without its specific handling.
-                    for (int v : e_2._values())
+                    for (int v : MessageTypes.values())
                     {
-                        if (e_2.a(v).equalsIgnoreCase(value))
+                        if (MessageTypes.code(v).equalsIgnoreCase(value))
                         {
                             m = v;
                             break;

@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * The anonymous TypeToken subclass keeps the ArrayList<String> type argument, which erasure would
  * otherwise drop at runtime.
  */
-class Utils$1 extends TypeToken<ArrayList<String>>{
+class StringListToken extends TypeToken<ArrayList<String>>{
 
 
-    Utils$1() {
+    StringListToken() {
     }
 }
