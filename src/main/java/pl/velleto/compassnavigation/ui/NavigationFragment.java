@@ -58,13 +58,13 @@ public class NavigationFragment extends CompassFragment {
      */
     public static boolean sunOverlayVisible = true;
     public FragmentNavigationBinding binding;
-    public int sunHourIndex = -1;
-    public int sunHourStep;
+    public int rangeIndex = -1;
+    public int blinkStep;
     public int targetDistance = 0;//in meters
     public Location location;
     public WaypointData waypoint;
     public String altitudeText = "";
-    public boolean sunHourVisible;
+    public boolean markersBlinking;
     public String sunriseText = "";
     public String sunsetText = "";
     public SunCalculator sunCalculator = new SunCalculator();
@@ -72,9 +72,9 @@ public class NavigationFragment extends CompassFragment {
     public boolean locationDelayed = false;
     public TextView distanceTextView;
     public TextView speedTextView;
-    public boolean sunUp;
+    public boolean nameOnTop;
     public long lastUpdateTime;
-    public int bearing2;
+    public int targetBearing;
     public String distanceText;
     public AnimatorSet animatorset;
 
@@ -84,7 +84,7 @@ public class NavigationFragment extends CompassFragment {
     public String speedText;
     public int sensorType = 1;
     public SensorReceiver sensorReceiver;
-    public boolean lastCarMode;
+    public boolean lastKilometers;
 
     public final void startPulseAnimation() {
         // The set is built once per fragment instance; onDestroy clears it so the next instance
@@ -117,10 +117,10 @@ public class NavigationFragment extends CompassFragment {
         String result = "";
         if (App.settings.getBooleanPref("showSunriseAsPMAMformat", false)) {
             int hour = time.getHours();
-            String AM_PM = (hour >= 12) ? "PM" : "AM";
+            String amPm = (hour >= 12) ? "PM" : "AM";
             hour = hour % 12;
             if (hour == 0) hour = 12; // Handle midnight
-            result = hour + ":" + GeoUtils.padTwoDigits(time.getMinutes()) + " " + AM_PM;
+            result = hour + ":" + GeoUtils.padTwoDigits(time.getMinutes()) + " " + amPm;
         } else
             result = GeoUtils.padTwoDigits(time.getHours()) + ":" + GeoUtils.padTwoDigits(time.getMinutes()) + "h";
 
@@ -128,19 +128,19 @@ public class NavigationFragment extends CompassFragment {
     }
 
     public final void updateDistanceText() {
-        String myunit = "";
+        String unitLabel = "";
         float dist = 0;
 
         GeoTools.DistanceUnit unit = GeoTools.distanceUnits[unitIndexB];
-        myunit = unit.label;
+        unitLabel = unit.label;
         dist = unit.convert(targetDistance);
 
         // Units 2 and 3 show a whole number with a space before the label. The others show the raw
         // float with the label attached.
         if (unitIndexB == 2 || unitIndexB == 3)
-            distanceText = ((int) dist) + " " + myunit;
+            distanceText = ((int) dist) + " " + unitLabel;
         else
-            distanceText = dist + myunit;
+            distanceText = dist + unitLabel;
 
         binding.txDistanceId.setText(distanceText);
         distanceTextView.setText(distanceText);
@@ -166,8 +166,8 @@ public class NavigationFragment extends CompassFragment {
      */
     public final void updateTextColors() {
         if (locationDelayed) {
-            boolean condition1 = sensorType == 2;
-            if (condition1) {
+            boolean usesCompassSensor = sensorType == 2;
+            if (usesCompassSensor) {
                 binding.txCurrentDegree.setTextColor(ContextCompat.getColor(activity, R.color.white));
             } else {
                 binding.txCurrentDegree.setTextColor(ContextCompat.getColor(activity, R.color.yellow));
@@ -476,7 +476,7 @@ public class NavigationFragment extends CompassFragment {
         RadarView radarView = binding.radarView;
         // The radar loop stops while paused, and onResume reposts it.
         radarView.handler.removeCallbacks(radarView.updateRunnable);
-        lastCarMode = App.settings.flags.isKilometers();
+        lastKilometers = App.settings.flags.isKilometers();
     }
 
     @Override
@@ -703,7 +703,7 @@ public class NavigationFragment extends CompassFragment {
         speeds = new int[3];
         timestamp = 0;
         bearing = 0;
-        sunHourIndex = -1;
+        rangeIndex = -1;
         unitIndexA = App.settings.prefs.getInt("speedUnitIndex", 0);
         unitIndexB = App.settings.prefs.getInt("distanceUnitIndex", 0);
         // The initial distance comes from the location passed in the arguments. Without one,
@@ -712,7 +712,7 @@ public class NavigationFragment extends CompassFragment {
             targetDistance = (int) GeoUtils.distanceMeters(location.getLatitude(),
                     location.getLongitude(), waypoint.latitude, waypoint.longitude);
         }
-        lastCarMode = App.settings.flags.isKilometers();
+        lastKilometers = App.settings.flags.isKilometers();
         long nextLong = System.currentTimeMillis();
         lastUpdateTime = nextLong;
         resetNeedle(binding.rotatedCompassBgId);
@@ -736,9 +736,9 @@ public class NavigationFragment extends CompassFragment {
         String lngText = GeoUtils.formatDouble(8, waypoint.longitude) + String.format(" (%1$s)", GeoUtils.formatDms(waypoint.longitude));
         // The bearing is whole degrees from the last fix, and coordinates are shown with 8
         // decimals plus degrees, minutes and seconds.
-        String message = String.format(getString(R.string.target_info), waypoint.name, distanceText, latText, lngText, this.bearing2 + "°" + GeoTools.compassDirection(this.bearing2));
+        String message = String.format(getString(R.string.target_info), waypoint.name, distanceText, latText, lngText, this.targetBearing + "°" + GeoTools.compassDirection(this.targetBearing));
         GeoTools.UtmCoordinate utm = GeoTools.toUtm(waypoint.latitude, waypoint.longitude);
-        StringBuilder messageutm = new StringBuilder()
+        StringBuilder utmMessage = new StringBuilder()
                 .append(message).append("\n")
                 .append("\n").append("UTM")
                 .append("\n").append(String.format("x: %1$s \n y: %2$s \n  zone: %3$s \n  %4$s: %5$s \n",
@@ -747,74 +747,74 @@ public class NavigationFragment extends CompassFragment {
                         (int) utm.zone,
                         getString(R.string.hemisphere_label),
                         getString(GeoTools.hemisphereOptions[utm.hemisphere].labelResId)));
-        MessageDialogs.showInfoDialog(activity, messageutm.toString());
+        MessageDialogs.showInfoDialog(activity, utmMessage.toString());
     }
 
-    public final void updateSunHourLabels() {
+    public final void updateDistanceMarkers() {
         int unitSystem = App.settings.flags.isKilometers() ? 1 : 0;
         GeoTools.DistanceRange[] ranges = GeoTools.distanceRanges[unitSystem];
         // Picks the first range whose [minValue, maxValue] contains targetDistance, bounds
-        // inclusive. If none contains it, sunHourIndex keeps its value from the previous call.
+        // inclusive. If none contains it, rangeIndex keeps its value from the previous call.
         for (int i = 0; i < ranges.length; i++) {
             GeoTools.DistanceRange range = ranges[i];
             if (this.targetDistance >= range.minValue && this.targetDistance <= range.maxValue) {
-                sunHourIndex = i;
+                rangeIndex = i;
                 break;
             }
         }
         // The four markers sit at 1/4, 2/4, 3/4 and 4/4 of maxValue, using int division. Example:
         // maxValue 2000 gives spans 500, 1000, 1500 and 2000.
-        int sunhourdelta = ranges[sunHourIndex].maxValue / 4;
-        int span = sunhourdelta;
+        int markerStep = ranges[rangeIndex].maxValue / 4;
+        int span = markerStep;
         float value;
         for (int i = 0; i < 4; i++) {
-            value = span / GeoTools.distanceRanges[unitSystem][sunHourIndex].scale;
+            value = span / GeoTools.distanceRanges[unitSystem][rangeIndex].scale;
             int intValue = (int) value;
-            String formateddistance = "";
+            String formattedDistance = "";
             // A whole value prints with no decimals. A fractional value below 1 keeps one decimal.
             // A larger fractional value is rounded to a whole number.
             if (value == intValue)
-                formateddistance = "" + intValue;
+                formattedDistance = "" + intValue;
             else if (Float.toString(value).startsWith("0."))
-                formateddistance = new DecimalFormat("0.#").format(value);
+                formattedDistance = new DecimalFormat("0.#").format(value);
             else
-                formateddistance = new DecimalFormat("0").format(value);
-            setSunHourLabel(i, formateddistance);
-            span += sunhourdelta;
+                formattedDistance = new DecimalFormat("0").format(value);
+            setDistanceMarkerLabel(i, formattedDistance);
+            span += markerStep;
         }
-        String title = GeoTools.distanceRanges[unitSystem][sunHourIndex].unitLabel;
-        binding.txDistanceMarkerUnit.setText(title.toString());
-        // Markers start hidden. Setting sunHourStep to 0 and sunHourVisible to true starts the
+        String unitLabel = GeoTools.distanceRanges[unitSystem][rangeIndex].unitLabel;
+        binding.txDistanceMarkerUnit.setText(unitLabel.toString());
+        // Markers start hidden. Setting blinkStep to 0 and markersBlinking to true starts the
         // blink sequence that onLoopertick runs.
-        setSunHourVisibility(false);
-        sunHourStep = 0;
-        sunHourVisible = true;
-        updateTargetDot(this.bearing2);
+        setDistanceMarkersVisibility(false);
+        blinkStep = 0;
+        markersBlinking = true;
+        updateTargetDot(this.targetBearing);
     }
 
-    public final void setSunHourLabel(int sunHourIndex, String time) {
+    public final void setDistanceMarkerLabel(int markerIndex, String label) {
         // Indices 0 to 3 map to markers 1 to 4, and any other index is ignored.
-        switch (sunHourIndex) {
+        switch (markerIndex) {
             case 0:
-                binding.txDistanceMarker1.setText(time);
+                binding.txDistanceMarker1.setText(label);
                 break;
 
             case 1:
-                binding.txDistanceMarker2.setText(time);
+                binding.txDistanceMarker2.setText(label);
                 break;
 
             case 2:
-                binding.txDistanceMarker3.setText(time);
+                binding.txDistanceMarker3.setText(label);
                 break;
 
             case 3:
-                binding.txDistanceMarker4.setText(time);
+                binding.txDistanceMarker4.setText(label);
                 break;
             default:
         }
     }
 
-    public final void setSunHourVisibility(boolean visible) {
+    public final void setDistanceMarkersVisibility(boolean visible) {
         binding.txDistanceMarker1.setVisibility(visible ? View.VISIBLE : View.GONE);
         binding.txDistanceMarker2.setVisibility(visible ? View.VISIBLE : View.GONE);
         binding.txDistanceMarker3.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -886,16 +886,16 @@ public class NavigationFragment extends CompassFragment {
     }
 
     public final void updateTargetDot(double newBearing) {
-        int dotDiameter = 184;//radius in pixels at the maximum distance of the range
+        int maxDotRadius = 184;//radius in pixels at the maximum distance of the range
         // The dot's distance from the centre scales with the share of the current range's
         // maxValue, at most 184 px. The percentage is taken with int division first, so it is
         // truncated to a whole percent. Example: 750 m in a range with maxValue 1000 gives 75 %,
         // so radius = (int)(184 * 75 / 100.0) = 138. The product targetDistance * 100 is an int,
         // so it wraps when targetDistance is above 21,474,836. With no range chosen (index -1),
         // the dot sits at the centre.
-        double radius = (sunHourIndex == -1) ? 0
-                : (int) ((double) dotDiameter * (targetDistance * 100 / GeoTools.distanceRanges[App.settings
-                .flags.isKilometers() ? 1 : 0][sunHourIndex].maxValue) / 100.0);
+        double radius = (rangeIndex == -1) ? 0
+                : (int) ((double) maxDotRadius * (targetDistance * 100 / GeoTools.distanceRanges[App.settings
+                .flags.isKilometers() ? 1 : 0][rangeIndex].maxValue) / 100.0);
         PointF newPoint = GeoUtils.projectToPoint(newBearing, radius);
 
         int parentSize = 360;
@@ -910,10 +910,10 @@ public class NavigationFragment extends CompassFragment {
 
         //we have to check if the target icon is below 50% or above,so to hide label accordingly
         if (relativeY < 0.5) {
-            sunUp = false;
+            nameOnTop = false;
             setLabelVisibility(false, true);
         } else {
-            sunUp = true;
+            nameOnTop = true;
             setLabelVisibility(true, false);
         }
     }
@@ -922,13 +922,13 @@ public class NavigationFragment extends CompassFragment {
     /**
      * The first argument controls the top name label and the second the bottom one.
      */
-    public final void setLabelVisibility(boolean sunUp, boolean visible) {
-        if (sunUp)
+    public final void setLabelVisibility(boolean topVisible, boolean bottomVisible) {
+        if (topVisible)
             binding.txWaypointNameTop.setVisibility(View.VISIBLE);
         else
             binding.txWaypointNameTop.setVisibility(View.GONE);
 
-        if (visible)
+        if (bottomVisible)
             binding.txWaypointNameBottom.setVisibility(View.VISIBLE);
         else
             binding.txWaypointNameBottom.setVisibility(View.GONE);
@@ -966,24 +966,24 @@ public class NavigationFragment extends CompassFragment {
                 return;
             switch (action) {
                 case "COMPASS_SENSOR": {
-                    final float value = intent.getFloatExtra("DEGREE", 0f);
+                    final float degree = intent.getFloatExtra("DEGREE", 0f);
                     // The sensor type is stored even though the rotation uses it directly, because
                     // updateTextColors reads it.
                     final int type = intent.getIntExtra("SENSOR_TYPE", 1);
                     if (freeLimitReached)
                         break;
                     sensorType = type;
-                    updateDegreeText(value);
+                    updateDegreeText(degree);
                     final View compassSlider = binding.rotatedCompassBgId;
                     //sensor type 1 rotates with animation
                     float oldBearing = bearing;
-                    bearing = value;
+                    bearing = degree;
                     if (type == 1)
                         compassSlider.animate()
-                                .rotation(-((value - oldBearing + 540.0F) % 360.0F - 180.0F + oldBearing)).setDuration(1000)
+                                .rotation(-((degree - oldBearing + 540.0F) % 360.0F - 180.0F + oldBearing)).setDuration(1000)
                                 .setInterpolator(new AccelerateDecelerateInterpolator()).start();
                     else
-                        compassSlider.setRotation(-((value - oldBearing + 540.0F) % 360.0F - 180.0F + oldBearing));
+                        compassSlider.setRotation(-((degree - oldBearing + 540.0F) % 360.0F - 180.0F + oldBearing));
                     break;
                 }
                 case "LOCACTION_SENSOR": {
@@ -999,11 +999,11 @@ public class NavigationFragment extends CompassFragment {
                     NavigationFragment.this.timestamp = System.currentTimeMillis();
                     // Bearing and distance are computed before the dot and the text that read
                     // them.
-                    bearing2 = (int) GeoTools.bearing(location.getLatitude(),
+                    targetBearing = (int) GeoTools.bearing(location.getLatitude(),
                             location.getLongitude(), waypoint.latitude, waypoint.longitude).bearing;
                     targetDistance = (int) GeoUtils.distanceMeters(location.getLatitude(),
                             location.getLongitude(), waypoint.latitude, waypoint.longitude);
-                    updateTargetDot(bearing2);
+                    updateTargetDot(targetBearing);
                     updateTextColors();
                     setSpeed(speed);
                     updateSpeedText();
@@ -1070,30 +1070,30 @@ public class NavigationFragment extends CompassFragment {
                         lastUpdateTime = currenttime;
                         refreshRadarState(false);
                     }
-                    if (sunHourVisible) {
+                    if (markersBlinking) {
                         // One step per tick: steps 0, 2 and 4 show the markers, label and target
                         // dot, and steps 1 and 3 hide them. That is three flashes over five ticks.
                         // Step 4 ends with everything shown and the waypoint name fixed in the
                         // header.
-                        final boolean shouldBeVisible = sunHourStep == 0 || sunHourStep == 2 || sunHourStep == 4;
+                        final boolean shouldBeVisible = blinkStep == 0 || blinkStep == 2 || blinkStep == 4;
                         if (shouldBeVisible) {
-                            setSunHourVisibility(true);
+                            setDistanceMarkersVisibility(true);
                             // Restores the same top or bottom label choice that updateTargetDot
                             // made from the dot's position.
-                            setLabelVisibility(sunUp, !sunUp);
+                            setLabelVisibility(nameOnTop, !nameOnTop);
                             binding.targetPointId.setVisibility(View.VISIBLE);
                             binding.targetPointWaveAnim.setVisibility(View.VISIBLE);
                         } else {
-                            setSunHourVisibility(false);
+                            setDistanceMarkersVisibility(false);
                             setLabelVisibility(false, false);
                             binding.targetPointId.setVisibility(View.GONE);
                             binding.targetPointWaveAnim.setVisibility(View.GONE);
                         }
-                        if (sunHourStep == 4) {
-                            sunHourVisible = false;
+                        if (blinkStep == 4) {
+                            markersBlinking = false;
                             binding.txWaypointFixedName.setText(waypoint.name);
                         } else
-                            sunHourStep++;
+                            blinkStep++;
                     }
 
                     currenttime = System.currentTimeMillis();
@@ -1179,19 +1179,19 @@ public class NavigationFragment extends CompassFragment {
             binding.imgBtnWaypoint.setVisibility(View.GONE);
         }
 
-        // lastCarMode holds isKilometers() from the last onPause or onViewCreated. A change since
+        // lastKilometers holds isKilometers() from the last onPause or onViewCreated. A change since
         // then forces the ranges and marker labels to be rebuilt in the new unit system.
-        if (lastCarMode != App.settings.flags
+        if (lastKilometers != App.settings.flags
                 .isKilometers()) {
             refreshRadarState(true);
         }
         //change mode
         updateTextColors();
         //update color
-        int colr = DotColors.textColors[App.settings.prefs
+        int nameColor = DotColors.textColors[App.settings.prefs
                 .getInt("targetDotAnimColor", 0)];
-        binding.txWaypointNameTop.setTextColor(getResources().getColor(colr));
-        binding.txWaypointNameBottom.setTextColor(getResources().getColor(colr));
+        binding.txWaypointNameTop.setTextColor(getResources().getColor(nameColor));
+        binding.txWaypointNameBottom.setTextColor(getResources().getColor(nameColor));
         if (this.location != null)
             updateSunTimes(this.location);
         // Called even when location is null; updateSunPosition returns early in that case.
@@ -1225,14 +1225,14 @@ public class NavigationFragment extends CompassFragment {
      */
     public final void refreshRadarState(boolean force) {
         if (force)
-            updateSunHourLabels();
+            updateDistanceMarkers();
 
-        if (sunHourIndex == -1)
-            updateSunHourLabels();
+        if (rangeIndex == -1)
+            updateDistanceMarkers();
         else if (!(targetDistance >= GeoTools.distanceRanges[App.settings.flags
-                .isKilometers() ? 1 : 0][sunHourIndex].minValue && targetDistance <= GeoTools.distanceRanges[App.settings
-                .flags.isKilometers() ? 1 : 0][sunHourIndex].maxValue))
-            updateSunHourLabels();
+                .isKilometers() ? 1 : 0][rangeIndex].minValue && targetDistance <= GeoTools.distanceRanges[App.settings
+                .flags.isKilometers() ? 1 : 0][rangeIndex].maxValue))
+            updateDistanceMarkers();
     }
 
 }
