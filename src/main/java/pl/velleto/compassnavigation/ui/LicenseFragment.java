@@ -81,42 +81,42 @@ public class LicenseFragment extends BaseFragment {
 
   @Override
   public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    View inflate = layoutInflater.inflate(R.layout.fragment_license, viewGroup, false);
-    // i always holds the ID being checked, so the exception names the first missing view. Some
+    View rootView = layoutInflater.inflate(R.layout.fragment_license, viewGroup, false);
+    // missingId always holds the ID being checked, so the exception names the first missing view. Some
     // views are checked for presence but not passed to the binding.
-    int i = R.id.btnBuyLicense;
-    Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.btnBuyLicense);
-    if (button != null) {
-      i = R.id.btnCopyOrderid;
-      Button button2 = (Button) ViewBindings.findChildViewById(inflate, R.id.btnCopyOrderid);
-      if (button2 != null) {
-        i = R.id.guideline_horizontal;
-        if (((Guideline) ViewBindings.findChildViewById(inflate, R.id.guideline_horizontal)) != null) {
-          i = R.id.guideline_vertical;
-          if (((Guideline) ViewBindings.findChildViewById(inflate, R.id.guideline_vertical)) != null) {
-            i = R.id.imgWatchAnimId;
-            if (((ImageView) ViewBindings.findChildViewById(inflate, R.id.imgWatchAnimId)) != null) {
-              i = R.id.layoutPurchaseDetails;
-              LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layoutPurchaseDetails);
-              if (linearLayout != null) {
-                i = R.id.scrollViewId;
-                if (((ScrollView) ViewBindings.findChildViewById(inflate, R.id.scrollViewId)) != null) {
-                  i = R.id.txLicenseInfo;
-                  TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.txLicenseInfo);
-                  if (textView != null) {
-                    i = R.id.txLicenseStatus;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.txLicenseStatus);
-                    if (textView2 != null) {
-                      i = R.id.txtPurchaseDateId;
-                      TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.txtPurchaseDateId);
-                      if (textView3 != null) {
-                        i = R.id.txtPurchaseOrderId;
-                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.txtPurchaseOrderId);
-                        if (textView4 != null) {
+    int missingId = R.id.btnBuyLicense;
+    Button buyButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnBuyLicense);
+    if (buyButton != null) {
+      missingId = R.id.btnCopyOrderid;
+      Button copyOrderIdButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnCopyOrderid);
+      if (copyOrderIdButton != null) {
+        missingId = R.id.guideline_horizontal;
+        if (((Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_horizontal)) != null) {
+          missingId = R.id.guideline_vertical;
+          if (((Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_vertical)) != null) {
+            missingId = R.id.imgWatchAnimId;
+            if (((ImageView) ViewBindings.findChildViewById(rootView, R.id.imgWatchAnimId)) != null) {
+              missingId = R.id.layoutPurchaseDetails;
+              LinearLayout purchaseDetailsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layoutPurchaseDetails);
+              if (purchaseDetailsLayout != null) {
+                missingId = R.id.scrollViewId;
+                if (((ScrollView) ViewBindings.findChildViewById(rootView, R.id.scrollViewId)) != null) {
+                  missingId = R.id.txLicenseInfo;
+                  TextView licenseInfoText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txLicenseInfo);
+                  if (licenseInfoText != null) {
+                    missingId = R.id.txLicenseStatus;
+                    TextView licenseStatusText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txLicenseStatus);
+                    if (licenseStatusText != null) {
+                      missingId = R.id.txtPurchaseDateId;
+                      TextView purchaseDateText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtPurchaseDateId);
+                      if (purchaseDateText != null) {
+                        missingId = R.id.txtPurchaseOrderId;
+                        TextView purchaseOrderIdText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtPurchaseOrderId);
+                        if (purchaseOrderIdText != null) {
                           // Views are passed by position, so the argument order must match the
                           // DetailLayoutBinding constructor.
-                          this.binding = new DetailLayoutBinding((ConstraintLayout) inflate, button, button2, linearLayout, textView, textView2, textView3, textView4);
-                          return inflate;
+                          this.binding = new DetailLayoutBinding((ConstraintLayout) rootView, buyButton, copyOrderIdButton, purchaseDetailsLayout, licenseInfoText, licenseStatusText, purchaseDateText, purchaseOrderIdText);
+                          return rootView;
                         }
                       }
                     }
@@ -128,7 +128,7 @@ public class LicenseFragment extends BaseFragment {
         }
       }
     }
-    throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
   }
 
   @Override

@@ -37,37 +37,37 @@ public class WatchFragment extends BaseFragment {
   public WatchViewBinding binding;
 
   public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    View inflate = layoutInflater.inflate(R.layout.fragment_watch, viewGroup, false);
-    // i always holds the ID being checked, so the exception names the first missing view. The
+    View rootView = layoutInflater.inflate(R.layout.fragment_watch, viewGroup, false);
+    // missingId always holds the ID being checked, so the exception names the first missing view. The
     // horizontal guideline is checked only for presence.
-    int i = R.id.btnShowInAppGalleryStoreId;
-    Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.btnShowInAppGalleryStoreId);
-    if (button != null) {
-      i = R.id.btnVisitWebPageId;
-      Button button2 = (Button) ViewBindings.findChildViewById(inflate, R.id.btnVisitWebPageId);
-      if (button2 != null) {
-        i = R.id.guideline_horizontal;
-        if (((Guideline) ViewBindings.findChildViewById(inflate, R.id.guideline_horizontal)) != null) {
-          i = R.id.guideline_vertical;
-          Guideline guideline = (Guideline) ViewBindings.findChildViewById(inflate, R.id.guideline_vertical);
-          if (guideline != null) {
-            i = R.id.listviewId;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.listviewId);
-            if (recyclerView != null) {
-              i = R.id.scrollViewId;
-              ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(inflate, R.id.scrollViewId);
+    int missingId = R.id.btnShowInAppGalleryStoreId;
+    Button storeButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnShowInAppGalleryStoreId);
+    if (storeButton != null) {
+      missingId = R.id.btnVisitWebPageId;
+      Button webPageButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnVisitWebPageId);
+      if (webPageButton != null) {
+        missingId = R.id.guideline_horizontal;
+        if (((Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_horizontal)) != null) {
+          missingId = R.id.guideline_vertical;
+          Guideline verticalGuideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_vertical);
+          if (verticalGuideline != null) {
+            missingId = R.id.listviewId;
+            RecyclerView screenshotList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.listviewId);
+            if (screenshotList != null) {
+              missingId = R.id.scrollViewId;
+              ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, R.id.scrollViewId);
               if (scrollView != null) {
-                i = R.id.txtConnectWatchAndPhone;
-                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.txtConnectWatchAndPhone);
-                if (textView != null) {
-                  i = R.id.txtDownloadHintId;
-                  TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.txtDownloadHintId);
-                  if (textView2 != null) {
+                missingId = R.id.txtConnectWatchAndPhone;
+                TextView connectText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtConnectWatchAndPhone);
+                if (connectText != null) {
+                  missingId = R.id.txtDownloadHintId;
+                  TextView downloadHintText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtDownloadHintId);
+                  if (downloadHintText != null) {
                     // Views are passed by position, so the argument order must match the
                     // WatchViewBinding constructor.
-                    this.binding = new WatchViewBinding((ConstraintLayout) inflate, button, button2, guideline, recyclerView, scrollView, textView,
-                        textView2);
-                    return inflate;
+                    this.binding = new WatchViewBinding((ConstraintLayout) rootView, storeButton, webPageButton, verticalGuideline, screenshotList, scrollView, connectText,
+                        downloadHintText);
+                    return rootView;
                   }
                 }
               }
@@ -76,7 +76,7 @@ public class WatchFragment extends BaseFragment {
         }
       }
     }
-    throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
   }
 
   /**
@@ -98,8 +98,8 @@ public class WatchFragment extends BaseFragment {
     ((Button) this.binding.storeButton).setOnClickListener(new ConnectWatchClickListener(this));
     ((Button) this.binding.webPageButton).setOnClickListener(new WebsiteClickListener(this));
     ((TextView) this.binding.downloadHintText).setText(String.format(getString(R.string.app_download_store_hint), new Object[]{"Compass Navigation"}));
-    int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dots_list_radius);
-    int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.dots_list_height);
+    int dotRadius = getResources().getDimensionPixelSize(R.dimen.dots_list_radius);
+    int dotsHeight = getResources().getDimensionPixelSize(R.dimen.dots_list_height);
     // The same color is used for both color arguments of SpacingDecoration.
     int color = ContextCompat.getColor(getContext(), R.color.colorPrimary);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
@@ -113,13 +113,13 @@ public class WatchFragment extends BaseFragment {
     // Valid because changes to adapter content do not alter the list's own size.
     recyclerView.setHasFixedSize(true);
     // The order of this list is the display order of the screenshots.
-    ArrayList arrayList = new ArrayList();
-    arrayList.add(Integer.valueOf(R.drawable.app_skin_shot));
-    arrayList.add(Integer.valueOf(R.drawable.app_skin_shot2));
-    arrayList.add(Integer.valueOf(R.drawable.app_skin_shot3));
-    recyclerView.setAdapter(new ShotsAdapter(getContext(), arrayList));
+    ArrayList screenshots = new ArrayList();
+    screenshots.add(Integer.valueOf(R.drawable.app_skin_shot));
+    screenshots.add(Integer.valueOf(R.drawable.app_skin_shot2));
+    screenshots.add(Integer.valueOf(R.drawable.app_skin_shot3));
+    recyclerView.setAdapter(new ShotsAdapter(getContext(), screenshots));
     // The second argument is four times the radius, so a 6 px radius gives 24 px.
-    recyclerView.addItemDecoration(new SpacingDecoration(dimensionPixelSize, dimensionPixelSize * 2 * 2, dimensionPixelSize2, color, color));
+    recyclerView.addItemDecoration(new SpacingDecoration(dotRadius, dotRadius * 2 * 2, dotsHeight, color, color));
     // Leaves scrolling to the enclosing ScrollView, without nested-scroll interplay.
     recyclerView.setNestedScrollingEnabled(false);
     new PagerSnapHelper().attachToRecyclerView(recyclerView);
