@@ -47,7 +47,7 @@ public class WatchFragment extends BaseFragment {
       Button webPageButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnVisitWebPageId);
       if (webPageButton != null) {
         missingId = R.id.guideline_horizontal;
-        if (((Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_horizontal)) != null) {
+        if (ViewBindings.findChildViewById(rootView, R.id.guideline_horizontal) != null) {
           missingId = R.id.guideline_vertical;
           Guideline verticalGuideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_vertical);
           if (verticalGuideline != null) {
@@ -95,20 +95,16 @@ public class WatchFragment extends BaseFragment {
   }
 
   public final void onViewCreated(View view, Bundle bundle) {
-    ((Button) this.binding.storeButton).setOnClickListener(new ConnectWatchClickListener(this));
-    ((Button) this.binding.webPageButton).setOnClickListener(new WebsiteClickListener(this));
-    ((TextView) this.binding.downloadHintText).setText(String.format(getString(R.string.app_download_store_hint), new Object[]{"Compass Navigation"}));
+    this.binding.storeButton.setOnClickListener(new ConnectWatchClickListener(this));
+    this.binding.webPageButton.setOnClickListener(new WebsiteClickListener(this));
+    this.binding.downloadHintText.setText(String.format(getString(R.string.app_download_store_hint), "Compass Navigation"));
     int dotRadius = getResources().getDimensionPixelSize(R.dimen.dots_list_radius);
     int dotsHeight = getResources().getDimensionPixelSize(R.dimen.dots_list_height);
     // The same color is used for both color arguments of SpacingDecoration.
     int color = ContextCompat.getColor(getContext(), R.color.colorPrimary);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-    int w = linearLayoutManager.getChildCount();
-    for (int i = w - 1; i >= 0; i--) {
-      linearLayoutManager.removeViewAt(i);
-    }
     // The same layout manager instance goes to the RecyclerView and to ScrollToEndListener below.
-    RecyclerView recyclerView = (RecyclerView) this.binding.screenshotList;
+    RecyclerView recyclerView = this.binding.screenshotList;
     recyclerView.setLayoutManager(linearLayoutManager);
     // Valid because changes to adapter content do not alter the list's own size.
     recyclerView.setHasFixedSize(true);
