@@ -10,13 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 
 import app.ui.binding.DetailLayoutBinding;
 
@@ -91,16 +88,16 @@ public class LicenseFragment extends BaseFragment {
       Button copyOrderIdButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnCopyOrderid);
       if (copyOrderIdButton != null) {
         missingId = R.id.guideline_horizontal;
-        if (((Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_horizontal)) != null) {
+        if (ViewBindings.findChildViewById(rootView, R.id.guideline_horizontal) != null) {
           missingId = R.id.guideline_vertical;
-          if (((Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_vertical)) != null) {
+          if (ViewBindings.findChildViewById(rootView, R.id.guideline_vertical) != null) {
             missingId = R.id.imgWatchAnimId;
-            if (((ImageView) ViewBindings.findChildViewById(rootView, R.id.imgWatchAnimId)) != null) {
+            if (ViewBindings.findChildViewById(rootView, R.id.imgWatchAnimId) != null) {
               missingId = R.id.layoutPurchaseDetails;
               LinearLayout purchaseDetailsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layoutPurchaseDetails);
               if (purchaseDetailsLayout != null) {
                 missingId = R.id.scrollViewId;
-                if (((ScrollView) ViewBindings.findChildViewById(rootView, R.id.scrollViewId)) != null) {
+                if (ViewBindings.findChildViewById(rootView, R.id.scrollViewId) != null) {
                   missingId = R.id.txLicenseInfo;
                   TextView licenseInfoText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txLicenseInfo);
                   if (licenseInfoText != null) {
