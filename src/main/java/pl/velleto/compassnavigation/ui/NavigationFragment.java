@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.Guideline;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewbinding.ViewBindings;
@@ -217,22 +216,22 @@ public class NavigationFragment extends CompassFragment {
             if (altitudeLayout == null)
                 break bind;
             missingId = R.id.btnBack;
-            if ((Button) ViewBindings.findChildViewById(root, missingId) == null)
+            if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.btnBuyPremiumLicense;
-            if ((Button) ViewBindings.findChildViewById(root, missingId) == null)
+            if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.guideline_hor;
-            if ((Guideline) ViewBindings.findChildViewById(root, missingId) == null)
+            if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.guideline_parent_hor;
-            if ((Guideline) ViewBindings.findChildViewById(root, missingId) == null)
+            if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.guideline_parent_ver;
-            if ((Guideline) ViewBindings.findChildViewById(root, missingId) == null)
+            if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.guideline_ver;
-            if ((Guideline) ViewBindings.findChildViewById(root, missingId) == null)
+            if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.imInfo;
             ImageButton imInfo = (ImageButton) ViewBindings.findChildViewById(root, missingId);
@@ -263,17 +262,17 @@ public class NavigationFragment extends CompassFragment {
             if (imgSunPositionGlowingUnderSun == null)
                 break bind;
             missingId = R.id.layoutBottomSpeedDistance;
-            if ((LinearLayout) ViewBindings.findChildViewById(root, missingId) == null)
+            if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.layoutDegree;
-            if ((LinearLayout) ViewBindings.findChildViewById(root, missingId) == null)
+            if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.layout_distance_id;
             LinearLayout layoutDistanceId = (LinearLayout) ViewBindings.findChildViewById(root, missingId);
             if (layoutDistanceId == null)
                 break bind;
             missingId = R.id.layoutFixedWaypointName;
-            if ((LinearLayout) ViewBindings.findChildViewById(root, missingId) == null)
+            if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.layoutFreeVersionLockView;
             ConstraintLayout layoutFreeVersionLockView = (ConstraintLayout) ViewBindings.findChildViewById(root, missingId);
@@ -302,10 +301,10 @@ public class NavigationFragment extends CompassFragment {
                 if (layoutSpeedFullview == null)
                     break bindFullView;
                 missingFullViewId = R.id.txFVDistanceId;
-                if ((TextView) ViewBindings.findChildViewById(fullView, missingFullViewId) == null)
+                if (ViewBindings.findChildViewById(fullView, missingFullViewId) == null)
                     break bindFullView;
                 missingFullViewId = R.id.txFVSpeedId;
-                if ((TextView) ViewBindings.findChildViewById(fullView, missingFullViewId) == null)
+                if (ViewBindings.findChildViewById(fullView, missingFullViewId) == null)
                     break bindFullView;
                 // ButtonLayoutBinding receives only the close button and the two panels. The two
                 // text views are checked here and fetched again in onViewCreated.
@@ -316,7 +315,7 @@ public class NavigationFragment extends CompassFragment {
                 if (layoutSpeedId == null)
                     break bind;
                 missingId = R.id.layoutTopHeader;
-                if ((LinearLayout) ViewBindings.findChildViewById(root, missingId) == null)
+                if (ViewBindings.findChildViewById(root, missingId) == null)
                     break bind;
                 missingId = R.id.radarView;
                 RadarView radarView = (RadarView) ViewBindings.findChildViewById(root, missingId);
@@ -327,7 +326,7 @@ public class NavigationFragment extends CompassFragment {
                 if (rotatedCompassBgId == null)
                     break bind;
                 missingId = R.id.rotatedTopLayoutBgId;
-                if ((ConstraintLayout) ViewBindings.findChildViewById(root, missingId) == null)
+                if (ViewBindings.findChildViewById(root, missingId) == null)
                     break bind;
                 missingId = R.id.sunriseLayout;
                 LinearLayout sunriseLayout = (LinearLayout) ViewBindings.findChildViewById(root, missingId);
@@ -346,7 +345,7 @@ public class NavigationFragment extends CompassFragment {
                 if (targetPointWaveAnim == null)
                     break bind;
                 missingId = R.id.tvNavFreeLimitInfo;
-                if ((TextView) ViewBindings.findChildViewById(root, missingId) == null)
+                if (ViewBindings.findChildViewById(root, missingId) == null)
                     break bind;
                 missingId = R.id.txAltitude;
                 TextView txAltitude = (TextView) ViewBindings.findChildViewById(root, missingId);
@@ -599,7 +598,7 @@ public class NavigationFragment extends CompassFragment {
                 unitIndexB++;
                 unitIndexB = unitIndexB % 4;
                 SharedPreferences.Editor editor = App.settings.context
-                        .getSharedPreferences("CameraOpusCompanion_AppPreferences", 0).edit();
+                        .getSharedPreferences("CameraOpusCompanion_AppPreferences", Context.MODE_PRIVATE).edit();
                 if (editor != null) {
                     editor.putInt("distanceUnitIndex", unitIndexB);
                     editor.commit();
@@ -613,7 +612,7 @@ public class NavigationFragment extends CompassFragment {
                 unitIndexA++;
                 unitIndexA = unitIndexA % speeds.length;
                 SharedPreferences.Editor editor = App.settings.context
-                        .getSharedPreferences("CameraOpusCompanion_AppPreferences", 0).edit();
+                        .getSharedPreferences("CameraOpusCompanion_AppPreferences", Context.MODE_PRIVATE).edit();
                 if (editor != null) {
                     editor.putInt("speedUnitIndex", unitIndexA);
                     editor.commit();
@@ -621,10 +620,8 @@ public class NavigationFragment extends CompassFragment {
                 updateSpeedText();
             }
         });
-        final TextView txFVDistance = (TextView) buttonLayoutBinding.leftPanel.getRootView().findViewById(R.id.txFVDistanceId);
-        distanceTextView = txFVDistance;
-        final TextView txFVSpeed = (TextView) buttonLayoutBinding.rightPanel.getRootView().findViewById(R.id.txFVSpeedId);
-        speedTextView = txFVSpeed;
+        distanceTextView = buttonLayoutBinding.leftPanel.getRootView().findViewById(R.id.txFVDistanceId);
+        speedTextView = buttonLayoutBinding.rightPanel.getRootView().findViewById(R.id.txFVSpeedId);
 
         buttonLayoutBinding.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -673,8 +670,7 @@ public class NavigationFragment extends CompassFragment {
                     boolean newState = !App.settings.flags.isUseCompassSensor();
                     App.settings.setBooleanPref("useCompassSensor", newState);
                     boolean state = App.settings.flags.isUseCompassSensor();
-                    Context context1 = context;
-                    MessageDialogs.showInfoDialog(context1, context1.getString(!state ? R.string.car_mode_on : R.string.car_mode_off));
+                    MessageDialogs.showInfoDialog(context, context.getString(!state ? R.string.car_mode_on : R.string.car_mode_off));
                     LocalBroadcastManager.getInstance(context).sendBroadcast(
                             new Intent("settings_changed_compass").putExtra(
                                     "STATE", state));
@@ -685,11 +681,10 @@ public class NavigationFragment extends CompassFragment {
         binding.imInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context cx = context;
                 int[] texts = new int[]{R.string.navigation_info1, R.string.navigation_info2, R.string.navigation_info3};
                 // Picks one of the three info texts at random on each tap.
-                String text = cx.getString(texts[Math.abs(AppUtils.random.nextInt()) % 3]);
-                MessageDialogs.showInfoDialog(cx, text);
+                String text = context.getString(texts[Math.abs(AppUtils.random.nextInt()) % 3]);
+                MessageDialogs.showInfoDialog(context, text);
             }
         });
 
@@ -713,8 +708,7 @@ public class NavigationFragment extends CompassFragment {
                     location.getLongitude(), waypoint.latitude, waypoint.longitude);
         }
         lastKilometers = App.settings.flags.isKilometers();
-        long nextLong = System.currentTimeMillis();
-        lastUpdateTime = nextLong;
+        lastUpdateTime = System.currentTimeMillis();
         resetNeedle(binding.rotatedCompassBgId);
         updateDegreeText(bearing);
         // targetDistance must be set before this, so the range is chosen for the real distance.
@@ -723,8 +717,7 @@ public class NavigationFragment extends CompassFragment {
         binding.imgSunPosition.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick() {
-                Context sunContext = context;
-                MessageDialogs.showInfoDialog(sunContext, sunContext.getString(R.string.sun_position_info));
+                MessageDialogs.showInfoDialog(context, context.getString(R.string.sun_position_info));
             }
         });
 
@@ -783,7 +776,7 @@ public class NavigationFragment extends CompassFragment {
             span += markerStep;
         }
         String unitLabel = GeoTools.distanceRanges[unitSystem][rangeIndex].unitLabel;
-        binding.txDistanceMarkerUnit.setText(unitLabel.toString());
+        binding.txDistanceMarkerUnit.setText(unitLabel);
         // Markers start hidden. Setting blinkStep to 0 and markersBlinking to true starts the
         // blink sequence that onLoopertick runs.
         setDistanceMarkersVisibility(false);
