@@ -83,7 +83,7 @@ public class NavigationFragment extends CompassFragment {
     public String speedText;
     public int sensorType = 1;
     public SensorReceiver sensorReceiver;
-    public boolean lastKilometers;
+    public boolean lastImperialUnits;
 
     public final void startPulseAnimation() {
         // The set is built once per fragment instance; onDestroy clears it so the next instance
@@ -475,7 +475,7 @@ public class NavigationFragment extends CompassFragment {
         RadarView radarView = binding.radarView;
         // The radar loop stops while paused, and onResume reposts it.
         radarView.handler.removeCallbacks(radarView.updateRunnable);
-        lastKilometers = App.settings.flags.isKilometers();
+        lastImperialUnits = App.settings.flags.isKilometers();
     }
 
     @Override
@@ -707,7 +707,7 @@ public class NavigationFragment extends CompassFragment {
             targetDistance = (int) GeoUtils.distanceMeters(location.getLatitude(),
                     location.getLongitude(), waypoint.latitude, waypoint.longitude);
         }
-        lastKilometers = App.settings.flags.isKilometers();
+        lastImperialUnits = App.settings.flags.isKilometers();
         lastUpdateTime = System.currentTimeMillis();
         resetNeedle(binding.rotatedCompassBgId);
         updateDegreeText(bearing);
@@ -1172,9 +1172,9 @@ public class NavigationFragment extends CompassFragment {
             binding.imgBtnWaypoint.setVisibility(View.GONE);
         }
 
-        // lastKilometers holds isKilometers() from the last onPause or onViewCreated. A change since
+        // lastImperialUnits holds isKilometers() from the last onPause or onViewCreated. A change since
         // then forces the ranges and marker labels to be rebuilt in the new unit system.
-        if (lastKilometers != App.settings.flags
+        if (lastImperialUnits != App.settings.flags
                 .isKilometers()) {
             refreshRadarState(true);
         }
