@@ -10,6 +10,6 @@ public final class HideViewRunnable implements Runnable {
    @Override
    public void run() {
       // 8 is View.GONE, so the view is hidden and takes no layout space.
-      this.owner.binding.rootLayout.setVisibility(8);
+      this.owner.binding.progressLayout.setVisibility(8);
    }
 }

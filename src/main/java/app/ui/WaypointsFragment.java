@@ -229,7 +229,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
                             ((WatchMessenger) App.instance.watchConnection).sendSync();
 
                             // show rotation progress
-                            binding.rootLayout.setVisibility(View.VISIBLE);
+                            binding.progressLayout.setVisibility(View.VISIBLE);
 
                             // hide the circle
                             final Handler handler = new Handler(Looper.getMainLooper());
@@ -435,7 +435,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         waypoints = buildSortedList(sortMode);
         adapter = new WaypointListAdapter(getContext(), waypoints);
         adapter.actionListener = this;
-        binding.itemList.setEmptyView(binding.footerRow);
+        binding.itemList.setEmptyView(binding.emptyListLayout);
         binding.itemList.setAdapter(adapter);
         binding.itemList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
         binding.itemList.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
@@ -572,7 +572,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
             }
         });
 
-        binding.footerRow.setOnClickListener(new View.OnClickListener() {
+        binding.emptyListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MessageDialogs.showInfoDialog(context, context.getString(R.string.waypoints_list_empty_info));

@@ -13,9 +13,9 @@ public final class ButtonLayoutBinding {
     /**
      * Both panels are LinearLayouts, so passing right before left compiles but swaps them.
      */
-    public ButtonLayoutBinding(ConstraintLayout r, Button p, LinearLayout left, LinearLayout right) {
-        root = r;
-        actionButton = p;
+    public ButtonLayoutBinding(ConstraintLayout rootView, Button button, LinearLayout left, LinearLayout right) {
+        root = rootView;
+        actionButton = button;
         leftPanel = left;
         rightPanel = right;
     }

@@ -15,13 +15,13 @@ public final class DetailLayoutBinding {
      * Same-typed arguments swap silently: pass buttons as primary then secondary, and text views
      * as title, subtitle, detail, footer.
      */
-    public DetailLayoutBinding(ConstraintLayout r, Button p, Button s, LinearLayout br, TextView t, TextView sv, TextView d, TextView f) {
-        primaryButton = p;
-        secondaryButton = s;
-        buttonRow = br;
-        titleView = t;
-        subtitleView = sv;
-        detailView = d;
-        footerView = f;
+    public DetailLayoutBinding(ConstraintLayout root, Button primary, Button secondary, LinearLayout row, TextView title, TextView subtitle, TextView detail, TextView footer) {
+        primaryButton = primary;
+        secondaryButton = secondary;
+        buttonRow = row;
+        titleView = title;
+        subtitleView = subtitle;
+        detailView = detail;
+        footerView = footer;
     }
 }

@@ -9,23 +9,23 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 public final class ListLayoutBinding {
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout progressLayout;
     public final FrameLayout container;
     public final FloatingActionButton addButton, refreshButton;
-    public final LinearLayout footerRow;
+    public final LinearLayout emptyListLayout;
     public final ListView itemList;
 
     /**
-     * Root comes last, unlike the field order. Both floating buttons share a type, so passing
+     * Progress comes last, unlike the field order. Both floating buttons share a type, so passing
      * refresh before add compiles but swaps them.
      */
-    public ListLayoutBinding(FrameLayout c, FloatingActionButton a, FloatingActionButton ref,
-                             LinearLayout f, ListView list, ConstraintLayout root) {
-        container = c;
-        addButton = a;
-        refreshButton = ref;
-        footerRow = f;
+    public ListLayoutBinding(FrameLayout root, FloatingActionButton add, FloatingActionButton refresh,
+                             LinearLayout emptyList, ListView list, ConstraintLayout progress) {
+        container = root;
+        addButton = add;
+        refreshButton = refresh;
+        emptyListLayout = emptyList;
         itemList = list;
-        rootLayout = root;
+        progressLayout = progress;
     }
 }

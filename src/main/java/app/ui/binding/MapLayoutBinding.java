@@ -18,7 +18,7 @@ public final class MapLayoutBinding {
     public final FloatingActionButton fab;
     public final Toolbar toolbar;
     public final TextView caption;
-    public MapLayoutBinding(CoordinatorLayout r, FloatingActionButton f, MapView m, Toolbar t, TextView c) {
-        fab=f; mapView=m; toolbar=t; caption=c;
+    public MapLayoutBinding(CoordinatorLayout root, FloatingActionButton okButton, MapView map, Toolbar bar, TextView text) {
+        fab=okButton; mapView=map; toolbar=bar; caption=text;
     }
 }
