@@ -39,7 +39,7 @@ public final class WaypointListAdapter extends ArrayAdapter<Waypoint> {
         int editable = waypoint.detailed ? View.GONE : View.VISIBLE;
         row.findViewById(R.id.btWaypointEdit).setVisibility(editable);
         row.findViewById(R.id.btWaypointDelete).setVisibility(editable);
-        row.findViewById(R.id.btWaypointInfo).setOnClickListener(v -> actionListener.onWaypointDelete(waypoint));
+        row.findViewById(R.id.btWaypointInfo).setOnClickListener(v -> actionListener.onWaypointInfo(waypoint));
         row.findViewById(R.id.btWaypointMap).setOnClickListener(v -> actionListener.openInMap(waypoint));
         row.findViewById(R.id.btWaypointShare).setOnClickListener(v -> actionListener.shareWaypoint(waypoint));
         row.findViewById(R.id.btWaypointEdit).setOnClickListener(v -> actionListener.onEditWaypoint(waypoint));

@@ -15,7 +15,7 @@ public interface WaypointActionListener {
     /**
      * Shows the waypoint's info.
      */
-    void onWaypointDelete(Waypoint waypoint);
+    void onWaypointInfo(Waypoint waypoint);
 
     default void onEditWaypoint(Waypoint waypoint) {
     }

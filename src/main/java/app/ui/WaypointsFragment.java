@@ -92,31 +92,31 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_waypoints_user, container, false);
+        View view = inflater.inflate(R.layout.fragment_waypoints_user, container, false);
 
         // bind the layout views, remembering which one is missing
         int missingId = R.id.fabAddWaypoint;
         // missingId is advanced before each lookup, so the exception below names the first
         // required view that was not found.
-        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(v, R.id.fabAddWaypoint);
+        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fabAddWaypoint);
         if (addButton != null) {
             missingId = R.id.fabSync;
-            FloatingActionButton refreshButton = (FloatingActionButton) ViewBindings.findChildViewById(v, R.id.fabSync);
+            FloatingActionButton refreshButton = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fabSync);
             if (refreshButton != null) {
                 missingId = R.id.layoutEmptyListId;
-                LinearLayout footerRow = (LinearLayout) ViewBindings.findChildViewById(v, R.id.layoutEmptyListId);
-                if (footerRow != null) {
+                LinearLayout emptyListLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layoutEmptyListId);
+                if (emptyListLayout != null) {
                     missingId = R.id.listview;
-                    ListView itemList = (ListView) ViewBindings.findChildViewById(v, R.id.listview);
+                    ListView itemList = (ListView) ViewBindings.findChildViewById(view, R.id.listview);
                     if (itemList != null) {
                         missingId = R.id.progressCircle;
-                        ProgressBar progressCircle = (ProgressBar) ViewBindings.findChildViewById(v, R.id.progressCircle);
+                        ProgressBar progressCircle = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressCircle);
                         if (progressCircle != null) {
                             missingId = R.id.progressLayoutId;
-                            ConstraintLayout progressLayout = (ConstraintLayout) ViewBindings.findChildViewById(v, R.id.progressLayoutId);
+                            ConstraintLayout progressLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.progressLayoutId);
                             if (progressLayout != null) {
-                                FrameLayout root = (FrameLayout) v;
-                                binding = new ListLayoutBinding(root, addButton, refreshButton, footerRow, itemList, progressLayout);
+                                FrameLayout root = (FrameLayout) view;
+                                binding = new ListLayoutBinding(root, addButton, refreshButton, emptyListLayout, itemList, progressLayout);
                                 return root;
                             }
                         }
@@ -127,7 +127,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
 
         // Thrown only when a required view is absent; reaching here means the inflated layout
         // lacks one of the six ids.
-        throw new NullPointerException("Missing required view with ID: ".concat(v.getResources().getResourceName(missingId)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -266,39 +266,39 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
 
     @Override
     public String formatDistance(WaypointJSON waypointJSON) {
-        String metricsString = context.getString(R.string.no_data);
+        String distanceText = context.getString(R.string.no_data);
 
         // Without a fix the text stays as the no-data string.
         if (lastFix != null) {
             double locationDistance = GeoUtils.distanceMeters(lastFix.latitude, lastFix.longitude, waypointJSON.lt, waypointJSON.ln);
-            GeoTools.DistanceUnit[] distanceUnit = GeoTools.distanceUnits;
-            String units = distanceUnit[unitIndex].label;
+            GeoTools.DistanceUnit[] distanceUnits = GeoTools.distanceUnits;
+            String unitLabel = distanceUnits[unitIndex].label;
             // Meters are truncated to int before conversion, e.g. 1234.9 m is converted as 1234.
-            float distanceValue = distanceUnit[unitIndex].convert((int) locationDistance);
+            float distanceValue = distanceUnits[unitIndex].convert((int) locationDistance);
             // For units 2 and 3 the converted value is truncated again, e.g. 3.7 shows as "3".
-            metricsString = unitIndex == 2 || unitIndex == 3 ? (int) (distanceValue) + " " + units : distanceValue + " " + units;
+            distanceText = unitIndex == 2 || unitIndex == 3 ? (int) (distanceValue) + " " + unitLabel : distanceValue + " " + unitLabel;
         }
 
-        return metricsString;
+        return distanceText;
     }
 
     @Override
-    public void onWaypointClick(Waypoint w) {
-        selectedWaypoint = w;
+    public void onWaypointClick(Waypoint waypoint) {
+        selectedWaypoint = waypoint;
 
         if (App.isPremium()) {
-            navigateToWaypoint(w);
+            navigateToWaypoint(waypoint);
         } else {
             MessageDialogs.showInfoDialog(context, context.getString(R.string.function_not_available_in_free_license));
         }
     }
 
     @Override
-    public void openInMap(Waypoint w) {
+    public void openInMap(Waypoint waypoint) {
         // Browse waypoint on map
         try {
             // Any failure opening the map app is reported as no map app found.
-            AppUtils.openInMaps(context, w.json.lt, w.json.ln, w.name);
+            AppUtils.openInMaps(context, waypoint.json.lt, waypoint.json.ln, waypoint.name);
         } catch (Exception e) {
             e.printStackTrace();
             MessageDialogs.showInfoDialog(context, context.getString(R.string.map_app_not_found));
@@ -306,10 +306,10 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
     }
 
     @Override
-    public void shareWaypoint(Waypoint w) {
-        selectedWaypoint = w;
-        String infoText = String.format(getString(R.string.waypoint_info), w.name, w.getLabel(), w.json.lt, w.json.ln, w.json.a, formatDistance(w.json));
-        AppUtils.shareText(context, "Compass Navigation: " + w.name, infoText);
+    public void shareWaypoint(Waypoint waypoint) {
+        selectedWaypoint = waypoint;
+        String infoText = String.format(getString(R.string.waypoint_info), waypoint.name, waypoint.getLabel(), waypoint.json.lt, waypoint.json.ln, waypoint.json.a, formatDistance(waypoint.json));
+        AppUtils.shareText(context, "Compass Navigation: " + waypoint.name, infoText);
         // Finishes the multi-select bar if sharing started from it.
         if (actionMode != null) {
             actionMode.finish();
@@ -326,11 +326,11 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
     }
 
     @Override
-    public void onEditWaypoint(Waypoint w) {
+    public void onEditWaypoint(Waypoint waypoint) {
         if (App.isPremium()) {
-            selectedWaypoint = w;
+            selectedWaypoint = waypoint;
             // Passing non-null coordinates makes the dialog take its update path on save.
-            showWaypointDialog(w.json.n, w.json.lt, w.json.ln, true);
+            showWaypointDialog(waypoint.json.n, waypoint.json.lt, waypoint.json.ln, true);
         } else {
             MessageDialogs.showInfoDialog(context, context.getString(R.string.function_not_available_in_free_license));
         }
@@ -342,10 +342,10 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
     }
 
     @Override
-    public void onConfirmDelete(Waypoint w) {
-        selectedWaypoint = w;
+    public void onConfirmDelete(Waypoint waypoint) {
+        selectedWaypoint = waypoint;
         String confirmText = getString(R.string.deletion_confirmation_waypoint);
-        MessageDialogs.showConfirmDialog(context, confirmText, getString(R.string.cmd_yes), getString(R.string.cmd_no), new ConfirmDeleteWaypointCallback(WaypointsFragment.this, w));
+        MessageDialogs.showConfirmDialog(context, confirmText, getString(R.string.cmd_yes), getString(R.string.cmd_no), new ConfirmDeleteWaypointCallback(WaypointsFragment.this, waypoint));
 
         if (actionMode != null) {
             actionMode.finish();
@@ -353,8 +353,8 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
     }
 
     @Override
-    public void onWaypointDelete(Waypoint w) {
-        showWaypointInfo(w);
+    public void onWaypointInfo(Waypoint waypoint) {
+        showWaypointInfo(waypoint);
 
         if (actionMode != null) {
             actionMode.finish();
@@ -409,8 +409,8 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         ArrayList waypoints = new ArrayList<Waypoint>();
 
         // copy original list
-        for (WaypointJSON w : waypointStore.waypoints) {
-            waypoints.add(new Waypoint(w, context.getString(R.string.no_data)));
+        for (WaypointJSON json : waypointStore.waypoints) {
+            waypoints.add(new Waypoint(json, context.getString(R.string.no_data)));
         }
 
         updateDistanceTexts(waypoints);
@@ -472,7 +472,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
             @Override
             public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                 // get selected items
-                ArrayList<Waypoint> waypointsToDelete = new ArrayList<Waypoint>(adapter.checkedItems.size());
+                ArrayList<Waypoint> selectedWaypoints = new ArrayList<Waypoint>(adapter.checkedItems.size());
 
                 final SparseBooleanArray checkedItems = adapter.checkedItems;
                 int checkedItemsCount = checkedItems.size();
@@ -481,7 +481,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
                 for (int i = checkedItemsCount - 1; i >= 0; i--) {
                     if (checkedItems.valueAt(i)) {
                         // Item position in adapter
-                        waypointsToDelete.add((Waypoint) adapter.getItem(checkedItems.keyAt(i)));
+                        selectedWaypoints.add((Waypoint) adapter.getItem(checkedItems.keyAt(i)));
                     }
                 }
 
@@ -492,7 +492,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
 
                         // Deletion happens only in the callback after confirmation; the bar closes
                         // right away.
-                        MessageDialogs.showConfirmDialog(context, confirmPrompt, getString(R.string.cmd_yes), getString(R.string.cmd_no), new ConfirmDeleteAllCallback(WaypointsFragment.this, waypointsToDelete));
+                        MessageDialogs.showConfirmDialog(context, confirmPrompt, getString(R.string.cmd_yes), getString(R.string.cmd_no), new ConfirmDeleteAllCallback(WaypointsFragment.this, selectedWaypoints));
 
                         // Close CAB
                         mode.finish();
@@ -502,17 +502,17 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
 
                     case R.id.action_share: {
                         // build the list of selected waypoints
-                        String titleText = waypointsToDelete.size() + " " + context.getString(R.string.waypoints) + "\n";
+                        String titleText = selectedWaypoints.size() + " " + context.getString(R.string.waypoints) + "\n";
                         String infoText = "";
 
                         int counter = 0;
 
-                        for (Waypoint w : waypointsToDelete) {
+                        for (Waypoint waypoint : selectedWaypoints) {
                             counter++;
                             // Each entry is numbered from 1, e.g. "1. " then its details on the
                             // next line.
                             infoText = infoText + counter + ". " + "\n";
-                            infoText = infoText + String.format(getString(R.string.waypoint_info), w.name, w.getLabel(), w.json.lt, w.json.ln, w.json.a, formatDistance(w.json)) + "\n";
+                            infoText = infoText + String.format(getString(R.string.waypoint_info), waypoint.name, waypoint.getLabel(), waypoint.json.lt, waypoint.json.ln, waypoint.json.a, formatDistance(waypoint.json)) + "\n";
                         }
 
                         AppUtils.shareText(context, titleText, infoText);
@@ -559,9 +559,9 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
                 // The license is checked here and again inside before navigating.
                 if (App.isPremium()) {
                     // launch waypoint navigation
-                    Waypoint w = (Waypoint) parent.getItemAtPosition(position);
+                    Waypoint waypoint = (Waypoint) parent.getItemAtPosition(position);
                     if (App.isPremium()) {
-                        navigateToWaypoint(w);
+                        navigateToWaypoint(waypoint);
                     } else {
                         MessageDialogs.showInfoDialog(context, context.getString(R.string.function_not_available_in_free_license));
                     }
@@ -684,18 +684,18 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
                         // Updates the shown wrapper and its data object in place, then the
                         // repository and the watch as "upd".
                         selectedWaypoint.name = name;
-                        WaypointJSON dto = selectedWaypoint.json;
-                        dto.n = name;
-                        double lat = dto.lt = point.latitude;
-                        double lng = dto.ln = point.longitude;
+                        WaypointJSON json = selectedWaypoint.json;
+                        json.n = name;
+                        double lat = json.lt = point.latitude;
+                        double lng = json.ln = point.longitude;
 
                         // Called on this thread, unlike the add path, which uses the write
                         // executor.
-                        App.instance.waypointsManager.repository.update(dto.u, name, lat, lng);
+                        App.instance.waypointsManager.repository.update(json.u, name, lat, lng);
 
                         // send change notification to the watch
                         ArrayList<WaypointJSON> messageWaypoints = new ArrayList<WaypointJSON>();
-                        messageWaypoints.add(dto);
+                        messageWaypoints.add(json);
                         WatchMessenger messenger = (WatchMessenger) App.instance.watchConnection;
                         messenger.sendToWatch(messenger.gson.toJson(new RemoteMessageWaypoints("upd", messageWaypoints)));
 
@@ -743,34 +743,34 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         }
 
         // validate location
-        GeoPoint g = null;
+        GeoPoint point = null;
 
         // An empty field skips parsing and is reported as a wrong location.
         if (latitudeStr.length() != 0 && longitudeStr.length() != 0) {
             try {
-                g = new GeoPoint();
+                point = new GeoPoint();
 
-                g.latitude = Double.parseDouble(latitudeStr);
-                g.longitude = Double.parseDouble(longitudeStr);
+                point.latitude = Double.parseDouble(latitudeStr);
+                point.longitude = Double.parseDouble(longitudeStr);
                 // Accepted ranges are -90..90 latitude and -180..180 longitude, e.g. 90.5 is
                 // rejected; unparsable text also yields null.
-                if (!(g.latitude >= -90 && g.latitude <= 90) || !(g.longitude >= -180 && g.longitude <= 180)) {
-                    g = null;
+                if (!(point.latitude >= -90 && point.latitude <= 90) || !(point.longitude >= -180 && point.longitude <= 180)) {
+                    point = null;
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                g = null;
+                point = null;
             }
         }
 
-        if (g == null) {
+        if (point == null) {
             MessageDialogs.showInfoDialog(context, String.format(context.getString(R.string.wrong_waypoint_data), context.getString(R.string.location)));
 
             // walidation fails
             return null;
         }
 
-        return g;
+        return point;
     }
 
     public final class LocationReceiver extends BroadcastReceiver {

@@ -139,8 +139,8 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
     }
 
     @Override
-    public void onWaypointDelete(Waypoint waypoint) {
-        // Predefined entries are never removed here; a delete request only shows the waypoint's
+    public void onWaypointInfo(Waypoint waypoint) {
+        // Predefined entries are never removed here; an info request only shows the waypoint's
         // info.
         showWaypointInfo(waypoint);
     }
