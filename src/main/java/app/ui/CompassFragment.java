@@ -7,8 +7,8 @@ public class CompassFragment extends BaseFragment
 	public float bearing = 0;
 	public String bearingText = "";
 	public float speed = 0;
-	public int unitIndexA = 0;
-	public int unitIndexB = 0;
+	public int speedUnitIndex = 0;
+	public int distanceUnitIndex = 0;
 	public int[] speeds;
 	public long timestamp;
 

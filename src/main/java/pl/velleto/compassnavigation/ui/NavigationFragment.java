@@ -131,13 +131,13 @@ public class NavigationFragment extends CompassFragment {
         String myunit = "";
         float dist = 0;
 
-        GeoTools.DistanceUnit unit = GeoTools.distanceUnits[unitIndexB];
+        GeoTools.DistanceUnit unit = GeoTools.distanceUnits[distanceUnitIndex];
         myunit = unit.label;
         dist = unit.convert(targetDistance);
 
         // Units 2 and 3 show a whole number with a space before the label. The others show the raw
         // float with the label attached.
-        if (unitIndexB == 2 || unitIndexB == 3)
+        if (distanceUnitIndex == 2 || distanceUnitIndex == 3)
             distanceText = ((int) dist) + " " + myunit;
         else
             distanceText = dist + myunit;
@@ -147,8 +147,8 @@ public class NavigationFragment extends CompassFragment {
     }
 
     public final void updateSpeedText() {
-        String unitLabel = GeoTools.speedUnits[unitIndexA].label;
-        speedText = speeds[unitIndexA] + " " + unitLabel;
+        String unitLabel = GeoTools.speedUnits[speedUnitIndex].label;
+        speedText = speeds[speedUnitIndex] + " " + unitLabel;
         binding.txSpeedId.setText(speedText);
         speedTextView.setText(speedText);
     }
@@ -543,12 +543,12 @@ public class NavigationFragment extends CompassFragment {
                 if (App.isPremium()) {
                     // Distance unit index cycles through 0 to 3. commit() writes synchronously
                     // before the text is refreshed.
-                    unitIndexB++;
-                    unitIndexB = unitIndexB % 4;
+                    distanceUnitIndex++;
+                    distanceUnitIndex = distanceUnitIndex % 4;
                     SharedPreferences.Editor editor = App.settings.context
                             .getSharedPreferences("CameraOpusCompanion_AppPreferences", 0).edit();
                     if (editor != null) {
-                        editor.putInt("distanceUnitIndex", unitIndexB);
+                        editor.putInt("distanceUnitIndex", distanceUnitIndex);
                         editor.commit();
                     }
                     updateDistanceText();
@@ -560,14 +560,14 @@ public class NavigationFragment extends CompassFragment {
             @Override
             public void onClick(View view) {
                 if (App.isPremium()) {
-                    unitIndexA++;
+                    speedUnitIndex++;
                     // Speed unit index cycles through the length of speeds, which onViewCreated
                     // sets to 3.
-                    unitIndexA = unitIndexA % speeds.length;
+                    speedUnitIndex = speedUnitIndex % speeds.length;
                     SharedPreferences.Editor editor = App.settings.context
                             .getSharedPreferences("CameraOpusCompanion_AppPreferences", 0).edit();
                     if (editor != null) {
-                        editor.putInt("speedUnitIndex", unitIndexA);
+                        editor.putInt("speedUnitIndex", speedUnitIndex);
                         editor.commit();
                     }
                     updateSpeedText();
@@ -596,12 +596,12 @@ public class NavigationFragment extends CompassFragment {
             public void onClick(View v) {
                 // The full-view panels cycle units the same way as the header layouts and save to
                 // the same keys.
-                unitIndexB++;
-                unitIndexB = unitIndexB % 4;
+                distanceUnitIndex++;
+                distanceUnitIndex = distanceUnitIndex % 4;
                 SharedPreferences.Editor editor = App.settings.context
                         .getSharedPreferences("CameraOpusCompanion_AppPreferences", 0).edit();
                 if (editor != null) {
-                    editor.putInt("distanceUnitIndex", unitIndexB);
+                    editor.putInt("distanceUnitIndex", distanceUnitIndex);
                     editor.commit();
                 }
                 updateDistanceText();
@@ -610,12 +610,12 @@ public class NavigationFragment extends CompassFragment {
         buttonLayoutBinding.rightPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                unitIndexA++;
-                unitIndexA = unitIndexA % speeds.length;
+                speedUnitIndex++;
+                speedUnitIndex = speedUnitIndex % speeds.length;
                 SharedPreferences.Editor editor = App.settings.context
                         .getSharedPreferences("CameraOpusCompanion_AppPreferences", 0).edit();
                 if (editor != null) {
-                    editor.putInt("speedUnitIndex", unitIndexA);
+                    editor.putInt("speedUnitIndex", speedUnitIndex);
                     editor.commit();
                 }
                 updateSpeedText();
@@ -704,8 +704,8 @@ public class NavigationFragment extends CompassFragment {
         timestamp = 0;
         bearing = 0;
         sunHourIndex = -1;
-        unitIndexA = App.settings.prefs.getInt("speedUnitIndex", 0);
-        unitIndexB = App.settings.prefs.getInt("distanceUnitIndex", 0);
+        speedUnitIndex = App.settings.prefs.getInt("speedUnitIndex", 0);
+        distanceUnitIndex = App.settings.prefs.getInt("distanceUnitIndex", 0);
         // The initial distance comes from the location passed in the arguments. Without one,
         // targetDistance keeps its previous value until the first fix.
         if (location != null) {
@@ -1204,15 +1204,15 @@ public class NavigationFragment extends CompassFragment {
         // other value moves index 1 to 0, and other indices are left alone. Integer.parseInt
         // throws if the stored string is not a number.
         if (defaultUnit) {
-            if (unitIndexA == 0)
-                unitIndexA = 1;
-            if (unitIndexB == 0)
-                unitIndexB = 1;
+            if (speedUnitIndex == 0)
+                speedUnitIndex = 1;
+            if (distanceUnitIndex == 0)
+                distanceUnitIndex = 1;
         } else {
-            if (unitIndexA == 1)
-                unitIndexA = 0;
-            if (unitIndexB == 1)
-                unitIndexB = 0;
+            if (speedUnitIndex == 1)
+                speedUnitIndex = 0;
+            if (distanceUnitIndex == 1)
+                distanceUnitIndex = 0;
         }
 
         setSpeed(speed);
