@@ -131,9 +131,9 @@ public final class WaypointDaoImpl implements WaypointDao {
         }
 
         stringBuilder.append(")");
-        String s = stringBuilder.toString();
+        String sql = stringBuilder.toString();
         // Compiled per call, since the placeholder count changes with the list size.
-        SupportSQLiteStatement statement = this.database.compileStatement(s);
+        SupportSQLiteStatement statement = this.database.compileStatement(sql);
         int bindIndex = 1;
 
         // Duplicate uids each get a placeholder but match the same rows, so the result is
@@ -160,56 +160,56 @@ public final class WaypointDaoImpl implements WaypointDao {
     public final ArrayList getAll() {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM waypoints_table", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor query = this.database.query(sql);
+        Cursor cursor = this.database.query(sql);
 
         try {
             // Columns are found by name, so reading does not depend on the column order of SELECT
             // *.
-            int index0 = CursorUtil.getColumnIndexOrThrow(query, "id");
-            int index1 = CursorUtil.getColumnIndexOrThrow(query, "uid");
-            int index2 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int index3 = CursorUtil.getColumnIndexOrThrow(query, "data");
-            int index4 = CursorUtil.getColumnIndexOrThrow(query, "latitude");
-            int index5 = CursorUtil.getColumnIndexOrThrow(query, "longitude");
-            int index6 = CursorUtil.getColumnIndexOrThrow(query, "altitude");
-            int index7 = CursorUtil.getColumnIndexOrThrow(query, "timestampCreated");
-            int index8 = CursorUtil.getColumnIndexOrThrow(query, "timestampLastUsed");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+            int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+            int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+            int altitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "altitude");
+            int timestampCreatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestampCreated");
+            int timestampLastUsedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestampLastUsed");
             // Sized to the row count; an empty table returns an empty list, never null.
-            ArrayList waypoints = new ArrayList<>(query.getCount());
+            ArrayList waypoints = new ArrayList<>(cursor.getCount());
 
-            while(query.moveToNext()) {
+            while(cursor.moveToNext()) {
                 Waypoint waypoint = new Waypoint();
-                waypoint.id = query.getInt(index0);
+                waypoint.id = cursor.getInt(idIndex);
                 // uid, name and data keep SQL NULL as Java null instead of reading it as a string.
-                if(query.isNull(index1)) {
+                if(cursor.isNull(uidIndex)) {
                     waypoint.uid = null;
                 } else {
-                    waypoint.uid = query.getString(index1);
+                    waypoint.uid = cursor.getString(uidIndex);
                 }
 
-                if(query.isNull(index2)) {
+                if(cursor.isNull(nameIndex)) {
                     waypoint.name = null;
                 } else {
-                    waypoint.name = query.getString(index2);
+                    waypoint.name = cursor.getString(nameIndex);
                 }
 
-                if(query.isNull(index3)) {
+                if(cursor.isNull(dataIndex)) {
                     waypoint.data = null;
                 } else {
-                    waypoint.data = query.getString(index3);
+                    waypoint.data = cursor.getString(dataIndex);
                 }
 
-                waypoint.latitude = query.getDouble(index4);
-                waypoint.longitude = query.getDouble(index5);
-                waypoint.altitude = query.getDouble(index6);
-                waypoint.timestampCreated = query.getLong(index7);
-                waypoint.timestampLastUsed = query.getLong(index8);
+                waypoint.latitude = cursor.getDouble(latitudeIndex);
+                waypoint.longitude = cursor.getDouble(longitudeIndex);
+                waypoint.altitude = cursor.getDouble(altitudeIndex);
+                waypoint.timestampCreated = cursor.getLong(timestampCreatedIndex);
+                waypoint.timestampLastUsed = cursor.getLong(timestampLastUsedIndex);
                 waypoints.add(waypoint);
             }
 
             return waypoints;
         } finally {
-            query.close();
+            cursor.close();
             sql.release();
         }
     }

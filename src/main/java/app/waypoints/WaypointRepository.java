@@ -33,7 +33,7 @@ public final class WaypointRepository {
                 }
             }
         }
-        // Reached only after INSTANCE is set, by this thread or another.
+        // Reached only after instance is set, by this thread or another.
         dao = WaypointsDatabase.instance.getWaypointDao();
     }
 
