@@ -103,8 +103,8 @@ public class BaseFragment extends Fragment
 			final ExecutorService executor = Executors.newSingleThreadExecutor();
 			final RemoteActivityHelper helper = new RemoteActivityHelper(context, executor);
 			final ListenableFuture<Void> future = helper.startRemoteActivity(intent, nodeId);
-			final ResultCallback adapter = new ResultCallback(callback);
-			Futures.addCallback(future, adapter, executor);
+			final ResultCallback resultCallback = new ResultCallback(callback);
+			Futures.addCallback(future, resultCallback, executor);
 			future.addListener(executor::shutdown, executor);
 			// 0 means the request was handed off, not that the page actually opened.
 			return 0;

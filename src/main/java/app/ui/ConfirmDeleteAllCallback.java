@@ -51,8 +51,8 @@ public final class ConfirmDeleteAllCallback implements MessageDialogs.ConfirmLis
             }
 
             WatchMessenger messenger = (WatchMessenger)App.instance.watchConnection;
-            RemoteMessageStrings messageStr = new RemoteMessageStrings("del", deleteIds);
-            messenger.sendToWatch(messenger.gson.toJson(messageStr));
+            RemoteMessageStrings message = new RemoteMessageStrings("del", deleteIds);
+            messenger.sendToWatch(messenger.gson.toJson(message));
             return;
          }
 

@@ -15,8 +15,8 @@ public final class NameComparator implements Comparator
 	@Override
 	public final int compare(final Object left, final Object right)
 	{
-		final Waypoint leftObject = (Waypoint)left;
-		final Waypoint rightObject = (Waypoint)right;
-		return leftObject.name.compareToIgnoreCase(rightObject.name);
+		final Waypoint leftWaypoint = (Waypoint)left;
+		final Waypoint rightWaypoint = (Waypoint)right;
+		return leftWaypoint.name.compareToIgnoreCase(rightWaypoint.name);
 	}
 }

@@ -18,9 +18,9 @@ public final class RateAppListener implements Preference.OnPreferenceClickListen
 	public final boolean onPreferenceClick(final Preference preference)
 	{
 		// The market: scheme is handled by an installed store app; the package id is fixed here.
-		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 			"market://details?id=com.example.compassnavigation"));
-		fragment.context.startActivity(myIntent);
+		fragment.context.startActivity(intent);
 		return true;
 	}
 

@@ -37,7 +37,7 @@ public final class SendBugReportListener implements Preference.OnPreferenceClick
 				device != null ? device.sys : "not_defined",
 				device != null ? device.dn : App.context.getString(R.string.no_data)
 		);
-		final Context o = fragment.getContext();
+		final Context context = fragment.getContext();
 
 		// the first ten log lines, numbered
 		String dialogEmailBody = "\n";
@@ -54,9 +54,9 @@ public final class SendBugReportListener implements Preference.OnPreferenceClick
 		intent.putExtra(Intent.EXTRA_SUBJECT, dialogEmailSubject);
 		intent.putExtra(Intent.EXTRA_TEXT, dialogEmailBody);
 		// Sends only if some app handles mailto; a failing start is only logged.
-		if (intent.resolveActivity(o.getPackageManager()) != null) {
+		if (intent.resolveActivity(context.getPackageManager()) != null) {
 			try {
-				o.startActivity(intent);
+				context.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -35,14 +35,14 @@ public final class SendFeedbackPreferenceListener implements Preference.OnPrefer
 				device != null ? device.dn : App.context.getString(R.string.no_data)
 		);
 		// Null while the fragment is detached.
-		Context o = fragment.getContext();
+		Context context = fragment.getContext();
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(Uri.parse("mailto:"));
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		// Does nothing when no app handles mailto, which avoids ActivityNotFoundException.
-		if (intent.resolveActivity(o.getPackageManager()) != null) {
-			o.startActivity(intent);
+		if (intent.resolveActivity(context.getPackageManager()) != null) {
+			context.startActivity(intent);
 		}
 		return true;
 	}

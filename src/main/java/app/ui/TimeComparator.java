@@ -16,10 +16,10 @@ public final class TimeComparator implements Comparator
 	@Override
 	public final int compare(final Object left, final Object right)
 	{
-		final Waypoint leftObject = (Waypoint)left;
-		final Waypoint rightObject = (Waypoint)right;
-		final long leftTimestamp = leftObject.timestamp;
-		final long rightTimestamp = rightObject.timestamp;
+		final Waypoint leftWaypoint = (Waypoint)left;
+		final Waypoint rightWaypoint = (Waypoint)right;
+		final long leftTimestamp = leftWaypoint.timestamp;
+		final long rightTimestamp = rightWaypoint.timestamp;
 
 		// Descending order: newest first
 		if (leftTimestamp > rightTimestamp) {

@@ -53,9 +53,9 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
         // that resource name.
         ListView listView = (ListView) ViewBindings.findChildViewById(view, R.id.listview);
         if (listView != null) {
-            FrameLayout layout = (FrameLayout) view;
-            this.binding = new ListViewBinding(layout, listView);
-            return layout;
+            FrameLayout root = (FrameLayout) view;
+            this.binding = new ListViewBinding(root, listView);
+            return root;
         } else {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.listview)));
         }
@@ -79,9 +79,9 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
         // The unit is stored as a string, so a non-numeric value throws NumberFormatException. A
         // changed unit rebuilds the whole list. An unchanged one only recomputes texts on the
         // existing rows.
-        int index  = Integer.parseInt(App.settings.defaultPrefs.getString("key_choose_distance_unit", "0"));
-        if (unitIndex != index){
-            unitIndex = index;
+        int unitSetting  = Integer.parseInt(App.settings.defaultPrefs.getString("key_choose_distance_unit", "0"));
+        if (unitIndex != unitSetting){
+            unitIndex = unitSetting;
             refreshList();
         }
         else {
@@ -173,8 +173,8 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
     public final void refreshList() {
         ArrayList<Waypoint> list = new ArrayList<>();
 
-        for (CapitalWaypoint data : App.instance.waypointsManager.capitalWaypoints) {
-            Waypoint waypoint = new Waypoint(data, context.getString(R.string.no_data));
+        for (CapitalWaypoint capital : App.instance.waypointsManager.capitalWaypoints) {
+            Waypoint waypoint = new Waypoint(capital, context.getString(R.string.no_data));
             list.add(waypoint);
         }
 
