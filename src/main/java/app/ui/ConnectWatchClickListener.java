@@ -23,7 +23,7 @@ public final class ConnectWatchClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       try {
-         WatchConnector connector = (WatchConnector)App.instance.watchConnection;
+         WatchConnector connector = App.instance.watchConnection;
          boolean connected = connector.watchNode != null;
 
          if (connected) {

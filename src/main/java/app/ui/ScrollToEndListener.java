@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.view.View;
-import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +24,7 @@ public final class ScrollToEndListener extends RecyclerView.OnScrollListener {
       // looks up the last completely visible item
       this.layoutManager.findLastCompletelyVisibleItemPosition();
 
-      ((ScrollView)this.fragment.binding.scrollView).fullScroll(View.FOCUS_DOWN);
+      this.fragment.binding.scrollView.fullScroll(View.FOCUS_DOWN);
    }
 
    @Override

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,22 +97,22 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         int missingId = R.id.fabAddWaypoint;
         // missingId is advanced before each lookup, so the exception below names the first
         // required view that was not found.
-        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fabAddWaypoint);
+        FloatingActionButton addButton = ViewBindings.findChildViewById(view, R.id.fabAddWaypoint);
         if (addButton != null) {
             missingId = R.id.fabSync;
-            FloatingActionButton refreshButton = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fabSync);
+            FloatingActionButton refreshButton = ViewBindings.findChildViewById(view, R.id.fabSync);
             if (refreshButton != null) {
                 missingId = R.id.layoutEmptyListId;
-                LinearLayout emptyListLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.layoutEmptyListId);
+                LinearLayout emptyListLayout = ViewBindings.findChildViewById(view, R.id.layoutEmptyListId);
                 if (emptyListLayout != null) {
                     missingId = R.id.listview;
-                    ListView itemList = (ListView) ViewBindings.findChildViewById(view, R.id.listview);
+                    ListView itemList = ViewBindings.findChildViewById(view, R.id.listview);
                     if (itemList != null) {
                         missingId = R.id.progressCircle;
-                        ProgressBar progressCircle = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressCircle);
+                        ProgressBar progressCircle = ViewBindings.findChildViewById(view, R.id.progressCircle);
                         if (progressCircle != null) {
                             missingId = R.id.progressLayoutId;
-                            ConstraintLayout progressLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.progressLayoutId);
+                            ConstraintLayout progressLayout = ViewBindings.findChildViewById(view, R.id.progressLayoutId);
                             if (progressLayout != null) {
                                 FrameLayout root = (FrameLayout) view;
                                 binding = new ListLayoutBinding(root, addButton, refreshButton, emptyListLayout, itemList, progressLayout);
@@ -150,7 +149,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
     public void onPause() {
         // Stops watch callbacks while paused; onResume adds the listener back.
         super.onPause();
-        ((WatchMessenger) App.instance.watchConnection).listeners.remove(this);
+        App.instance.watchConnection.listeners.remove(this);
 
         // Closes any open multi-select bar so no selection survives a pause.
         if (actionMode != null) {
@@ -163,7 +162,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         super.onResume();
         updateLastKnownLocation();
 
-        WatchConnector connector = (WatchMessenger) App.instance.watchConnection;
+        WatchConnector connector = App.instance.watchConnection;
         // The contains check keeps a repeated resume from registering this fragment twice.
         if (!connector.listeners.contains(this)) {
             connector.listeners.add(this);
@@ -224,7 +223,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
                     boolean bluetoothOn = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
 
                     if (bluetoothOn) {
-                        if (((WatchConnector) App.instance.watchConnection).watchNode != null) {
+                        if (App.instance.watchConnection.watchNode != null) {
                             // send message to the watch
                             ((WatchMessenger) App.instance.watchConnection).sendSync();
 
@@ -481,7 +480,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
                 for (int i = checkedItemsCount - 1; i >= 0; i--) {
                     if (checkedItems.valueAt(i)) {
                         // Item position in adapter
-                        selectedWaypoints.add((Waypoint) adapter.getItem(checkedItems.keyAt(i)));
+                        selectedWaypoints.add(adapter.getItem(checkedItems.keyAt(i)));
                     }
                 }
 
@@ -612,7 +611,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
             latitudeInput.setText(Double.toString(latitude));
         }
 
-        longitudeInput = (EditText) layout.findViewById(R.id.efLongitudeId);
+        longitudeInput = layout.findViewById(R.id.efLongitudeId);
         if (longitude != null) {
             longitudeInput.setText(Double.toString(longitude));
         }
@@ -622,7 +621,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
         // set on dismiss listener
         dialog.setOnDismissListener(new DismissListener());
 
-        Button btFromMap = (Button) layout.findViewById(R.id.btTakeFromMapId);
+        Button btFromMap = layout.findViewById(R.id.btTakeFromMapId);
         btFromMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -641,10 +640,10 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
             }
         });
 
-        Button btTakeCurrentLocation = (Button) layout.findViewById(R.id.btTakeCurrentLocationId);
+        Button btTakeCurrentLocation = layout.findViewById(R.id.btTakeCurrentLocationId);
         btTakeCurrentLocation.setOnClickListener(new CurrentLocationClickListener(WaypointsFragment.this, 2));
 
-        Button btSave = (Button) layout.findViewById(R.id.btSaveId); // set OK handler (add new or update)
+        Button btSave = layout.findViewById(R.id.btSaveId); // set OK handler (add new or update)
         if (edit) {
             btSave.setText(R.string.cmd_save);
         }
@@ -718,7 +717,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
             }
         });
 
-        Button btCancel = (Button) layout.findViewById(R.id.btCancelId);
+        Button btCancel = layout.findViewById(R.id.btCancelId);
         btCancel.setOnClickListener(new CancelButtonListener());
 
         // Must be requested before show, which installs the dialog content.
@@ -784,7 +783,7 @@ public class WaypointsFragment extends LocationFragment implements WaypointActio
 
             if (action.equals("LOCACTION_SENSOR")) {
                 // get the location object
-                lastLocation = (Location) intent.getParcelableExtra("curr_location_obj");
+                lastLocation = intent.getParcelableExtra("curr_location_obj");
             }
         }
     }

@@ -51,7 +51,7 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
         View view = inflater.inflate(R.layout.fragment_waypoints_predefined, container, false);
         // The layout must contain R.id.listview. Otherwise creation fails, and the message carries
         // that resource name.
-        ListView listView = (ListView) ViewBindings.findChildViewById(view, R.id.listview);
+        ListView listView = ViewBindings.findChildViewById(view, R.id.listview);
         if (listView != null) {
             FrameLayout root = (FrameLayout) view;
             this.binding = new ListViewBinding(root, listView);
