@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public final class WaypointListAdapter extends ArrayAdapter<Waypoint> {
         final Waypoint waypoint = getItem(position);
         ((TextView) row.findViewById(R.id.txWaypointName)).setText(waypoint.name);
         ((TextView) row.findViewById(R.id.txWaypointDistance)).setText(waypoint.distanceText);
-        row.setBackgroundColor(checkedItems.get(position) ? ContextCompat.getColor(getContext(), R.color.wp_row_checked) : 0);
+        row.setBackgroundColor(checkedItems.get(position) ? ContextCompat.getColor(getContext(), R.color.wp_row_checked) : Color.TRANSPARENT);
         // capitals can't be edited or deleted
         int editable = waypoint.detailed ? View.GONE : View.VISIBLE;
         row.findViewById(R.id.btWaypointEdit).setVisibility(editable);

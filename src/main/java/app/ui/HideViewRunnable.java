@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 public final class HideViewRunnable implements Runnable {
    public final WaypointsFragment owner;
 
@@ -9,7 +11,7 @@ public final class HideViewRunnable implements Runnable {
 
    @Override
    public void run() {
-      // 8 is View.GONE, so the view is hidden and takes no layout space.
-      this.owner.binding.progressLayout.setVisibility(8);
+      // The progress view is hidden and takes no layout space.
+      this.owner.binding.progressLayout.setVisibility(View.GONE);
    }
 }
