@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import pl.velleto.compassnavigation.db.WaypointsDatabase;
 
@@ -22,9 +21,7 @@ public final class WaypointDaoImpl implements WaypointDao {
     public WaypointDaoImpl(WaypointsDatabase database) {
         this.database = database;
         this.insertAdapter = new WaypointInsertAdapter(database);
-        new AtomicBoolean(false);
         this.deleteStatement = new WaypointDeleteStatement(database);
-        new AtomicBoolean(false);
         this.updateStatement = new WaypointUpdateStatement(database);
     }
 
