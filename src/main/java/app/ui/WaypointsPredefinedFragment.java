@@ -42,7 +42,7 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            final String mParam1 = getArguments().getString("frag_name");
+            getArguments().getString("frag_name");
         }
     }
 
