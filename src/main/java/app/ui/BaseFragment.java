@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment
 	{
 		super.onAttach(context);
 		// Both fields hold the context passed in, not the application context.
-		appContext = context;
+		attachedContext = context;
 		this.context = context;
 		// Otherwise falls back to the host activity, which is null while the fragment is detached.
 		if (context instanceof Activity) {
@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment
 	{
 	}
 
-	public Context appContext;
+	public Context attachedContext;
 	public Context context;
 	public Activity activity;
 
@@ -91,7 +91,7 @@ public class BaseFragment extends Fragment
 		final WatchConnector connection = App.instance.watchConnection;
 		// A null node means no watch is connected.
 		if (connection.watchNode != null) {
-			final Context context = appContext;
+			final Context context = attachedContext;
 			final String uri = "market://details?id=" + packageName;
 			final String nodeId = connection.watchNode.getId();
 			final ToastHolder callback = new ToastHolder();

@@ -17,9 +17,9 @@ public final class ContinueToastRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// The holder's fragment must already be attached, or appContext is still unset.
-		final Context appContext = holder.outer.appContext;
-		MessageDialogs.showInfoDialog(appContext, appContext.getString(R.string.continue_on_watch));
+		// The holder's fragment must already be attached, or attachedContext is still unset.
+		final Context context = holder.outer.attachedContext;
+		MessageDialogs.showInfoDialog(context, context.getString(R.string.continue_on_watch));
 	}
 
 	public final BaseFragment.ToastHolder holder;

@@ -169,7 +169,7 @@ public class LocationFragment extends BaseFragment
 			}
 			else {
 				// Only fine location counts here; a coarse-only grant reads as not granted.
-				final boolean locationPermissionGranted = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+				final boolean locationPermissionGranted = ContextCompat.checkSelfPermission(attachedContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 				if (!locationPermissionGranted) {
 					distanceText = context.getString(R.string.location_permission_not_granted);
 				}
