@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,12 +35,12 @@ public final class WaypointListAdapter extends ArrayAdapter<Waypoint> {
         final Waypoint waypoint = getItem(position);
         ((TextView) row.findViewById(R.id.txWaypointName)).setText(waypoint.name);
         ((TextView) row.findViewById(R.id.txWaypointDistance)).setText(waypoint.distanceText);
-        row.setBackgroundColor(checkedItems.get(position) ? ContextCompat.getColor(getContext(), R.color.wp_row_checked) : 0);
+        row.setBackgroundColor(checkedItems.get(position) ? ContextCompat.getColor(getContext(), R.color.wp_row_checked) : Color.TRANSPARENT);
         // capitals can't be edited or deleted
         int editable = waypoint.detailed ? View.GONE : View.VISIBLE;
         row.findViewById(R.id.btWaypointEdit).setVisibility(editable);
         row.findViewById(R.id.btWaypointDelete).setVisibility(editable);
-        row.findViewById(R.id.btWaypointInfo).setOnClickListener(v -> actionListener.onWaypointDelete(waypoint));
+        row.findViewById(R.id.btWaypointInfo).setOnClickListener(v -> actionListener.onWaypointInfo(waypoint));
         row.findViewById(R.id.btWaypointMap).setOnClickListener(v -> actionListener.openInMap(waypoint));
         row.findViewById(R.id.btWaypointShare).setOnClickListener(v -> actionListener.shareWaypoint(waypoint));
         row.findViewById(R.id.btWaypointEdit).setOnClickListener(v -> actionListener.onEditWaypoint(waypoint));

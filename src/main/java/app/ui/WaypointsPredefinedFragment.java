@@ -42,7 +42,7 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            final String mParam1 = getArguments().getString("frag_name");
+            getArguments().getString("frag_name");
         }
     }
 
@@ -51,11 +51,11 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
         View view = inflater.inflate(R.layout.fragment_waypoints_predefined, container, false);
         // The layout must contain R.id.listview. Otherwise creation fails, and the message carries
         // that resource name.
-        ListView listView = (ListView) ViewBindings.findChildViewById(view, R.id.listview);
+        ListView listView = ViewBindings.findChildViewById(view, R.id.listview);
         if (listView != null) {
-            FrameLayout layout = (FrameLayout) view;
-            this.binding = new ListViewBinding(layout, listView);
-            return layout;
+            FrameLayout root = (FrameLayout) view;
+            this.binding = new ListViewBinding(root, listView);
+            return root;
         } else {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.listview)));
         }
@@ -79,9 +79,9 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
         // The unit is stored as a string, so a non-numeric value throws NumberFormatException. A
         // changed unit rebuilds the whole list. An unchanged one only recomputes texts on the
         // existing rows.
-        int index  = Integer.parseInt(App.settings.defaultPrefs.getString("key_choose_distance_unit", "0"));
-        if (unitIndex != index){
-            unitIndex = index;
+        int unitSetting  = Integer.parseInt(App.settings.defaultPrefs.getString("key_choose_distance_unit", "0"));
+        if (unitIndex != unitSetting){
+            unitIndex = unitSetting;
             refreshList();
         }
         else {
@@ -139,8 +139,8 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
     }
 
     @Override
-    public void onWaypointDelete(Waypoint waypoint) {
-        // Predefined entries are never removed here; a delete request only shows the waypoint's
+    public void onWaypointInfo(Waypoint waypoint) {
+        // Predefined entries are never removed here; an info request only shows the waypoint's
         // info.
         showWaypointInfo(waypoint);
     }
@@ -173,8 +173,8 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
     public final void refreshList() {
         ArrayList<Waypoint> list = new ArrayList<>();
 
-        for (CapitalWaypoint data : App.instance.waypointsManager.capitalWaypoints) {
-            Waypoint waypoint = new Waypoint(data, context.getString(R.string.no_data));
+        for (CapitalWaypoint capital : App.instance.waypointsManager.capitalWaypoints) {
+            Waypoint waypoint = new Waypoint(capital, context.getString(R.string.no_data));
             list.add(waypoint);
         }
 
