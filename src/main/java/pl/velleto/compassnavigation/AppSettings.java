@@ -35,8 +35,8 @@ public final class AppSettings {
      * value.
      */
     public final void setBooleanPref(String key, boolean value) {
-        SharedPreferences mPrefs = context.getSharedPreferences("CameraOpusCompanion_AppPreferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mPrefs.edit();
+        SharedPreferences filePrefs = context.getSharedPreferences("CameraOpusCompanion_AppPreferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = filePrefs.edit();
         if (editor != null) {
             editor.putBoolean(key, value);
             editor.commit();
@@ -53,9 +53,9 @@ public final class AppSettings {
          * The unit is stored as a string. "1" means feet and miles, any other number means false, and
          * a non-numeric value throws NumberFormatException.
          */
-        public final boolean isKilometers() {
-            String v1 = defaultPrefs.getString("key_choose_distance_unit", "0");
-            return Integer.parseInt(v1) == 1;
+        public final boolean isImperial() {
+            String unit = defaultPrefs.getString("key_choose_distance_unit", "0");
+            return Integer.parseInt(unit) == 1;
         }
     }
 

@@ -1212,7 +1212,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                     + String.format(" (%1$s)", GeoUtils.formatDms(currentLocation.getLongitude()))
                                     + "\n";
                             if (currentLocation.hasAltitude()) {
-                                if (App.settings.flags.isKilometers()) {
+                                if (App.settings.flags.isImperial()) {
                                     double altitude = currentLocation.getAltitude();
                                     details = details + "altitude: "
                                             + GeoUtils.formatDouble(0, altitude / 0.3048) + "ft";

@@ -290,7 +290,7 @@ public final class GeoTools {
 
     public static String formatDistance(double meters) {
         // Reads App.instance, so it must be initialised before this runs.
-        if (!App.settings.flags.isKilometers()) {
+        if (!App.settings.flags.isImperial()) {
             return new StringBuilder(GeoUtils.formatDouble(6, meters)).append("m").toString();
         }
         // Feet come from meters / 0.3048.

@@ -476,7 +476,7 @@ public class NavigationFragment extends CompassFragment {
         RadarView radarView = binding.radarView;
         // The radar loop stops while paused, and onResume reposts it.
         radarView.handler.removeCallbacks(radarView.updateRunnable);
-        lastCarMode = App.settings.flags.isKilometers();
+        lastCarMode = App.settings.flags.isImperial();
     }
 
     @Override
@@ -712,7 +712,7 @@ public class NavigationFragment extends CompassFragment {
             targetDistance = (int) GeoUtils.distanceMeters(location.getLatitude(),
                     location.getLongitude(), waypoint.latitude, waypoint.longitude);
         }
-        lastCarMode = App.settings.flags.isKilometers();
+        lastCarMode = App.settings.flags.isImperial();
         long nextLong = System.currentTimeMillis();
         lastUpdateTime = nextLong;
         resetNeedle(binding.rotatedCompassBgId);
@@ -751,7 +751,7 @@ public class NavigationFragment extends CompassFragment {
     }
 
     public final void updateSunHourLabels() {
-        int unitSystem = App.settings.flags.isKilometers() ? 1 : 0;
+        int unitSystem = App.settings.flags.isImperial() ? 1 : 0;
         GeoTools.DistanceRange[] ranges = GeoTools.distanceRanges[unitSystem];
         // Picks the first range whose [minValue, maxValue] contains targetDistance, bounds
         // inclusive. If none contains it, sunHourIndex keeps its value from the previous call.
@@ -895,7 +895,7 @@ public class NavigationFragment extends CompassFragment {
         // the dot sits at the centre.
         double radius = (sunHourIndex == -1) ? 0
                 : (int) ((double) dotDiameter * (targetDistance * 100 / GeoTools.distanceRanges[App.settings
-                .flags.isKilometers() ? 1 : 0][sunHourIndex].maxValue) / 100.0);
+                .flags.isImperial() ? 1 : 0][sunHourIndex].maxValue) / 100.0);
         PointF newPoint = GeoUtils.projectToPoint(newBearing, radius);
 
         int parentSize = 360;
@@ -1145,9 +1145,9 @@ public class NavigationFragment extends CompassFragment {
             if (alt == -99999)
                 altitudeText = getString(R.string.not_available);
             else {
-                // When isKilometers() is true, altitude is shown in feet. Example: 100 m / 0.3048
+                // When isImperial() is true, altitude is shown in feet. Example: 100 m / 0.3048
                 // is about 328 ft.
-                if (App.settings.flags.isKilometers())
+                if (App.settings.flags.isImperial())
                     altitudeText += GeoUtils.formatDouble(0, alt / 0.3048) + "ft";
                 else
                     altitudeText += GeoUtils.formatFloat(alt, 0) + "m";
@@ -1179,10 +1179,10 @@ public class NavigationFragment extends CompassFragment {
             binding.imgBtnWaypoint.setVisibility(View.GONE);
         }
 
-        // lastCarMode holds isKilometers() from the last onPause or onViewCreated. A change since
+        // lastCarMode holds isImperial() from the last onPause or onViewCreated. A change since
         // then forces the ranges and marker labels to be rebuilt in the new unit system.
         if (lastCarMode != App.settings.flags
-                .isKilometers()) {
+                .isImperial()) {
             refreshRadarState(true);
         }
         //change mode
@@ -1230,8 +1230,8 @@ public class NavigationFragment extends CompassFragment {
         if (sunHourIndex == -1)
             updateSunHourLabels();
         else if (!(targetDistance >= GeoTools.distanceRanges[App.settings.flags
-                .isKilometers() ? 1 : 0][sunHourIndex].minValue && targetDistance <= GeoTools.distanceRanges[App.settings
-                .flags.isKilometers() ? 1 : 0][sunHourIndex].maxValue))
+                .isImperial() ? 1 : 0][sunHourIndex].minValue && targetDistance <= GeoTools.distanceRanges[App.settings
+                .flags.isImperial() ? 1 : 0][sunHourIndex].maxValue))
             updateSunHourLabels();
     }
 
