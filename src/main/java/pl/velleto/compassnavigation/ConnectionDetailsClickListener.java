@@ -22,18 +22,18 @@ public final class ConnectionDetailsClickListener implements View.OnClickListene
     public final void onClick(View view) {
         StringBuilder builder = new StringBuilder(activity.getString(R.string.connection_details) + "\n");
         builder.append(activity.getString(R.string.watch_model)).append(": ");
-        String watch_model =  activity.getString(R.string.no_data);
+        String watchModel =  activity.getString(R.string.no_data);
         // App.instance.watchConnection must be a WatchMessenger, or the cast throws. Values are read at click
         // time, and the dialog does not refresh afterwards.
         Node node = ((WatchMessenger)App.instance.watchConnection).watchNode;
         // With no discovered node, the model reads as the no_data text.
-        if (node != null) watch_model =  node.getDisplayName();
-        builder.append(watch_model).append("\n");
+        if (node != null) watchModel =  node.getDisplayName();
+        builder.append(watchModel).append("\n");
         builder.append(activity.getString(R.string.installed)).append(" ").append(activity.getString(R.string.app_name)).append(": ");
         builder.append(((WatchMessenger)App.instance.watchConnection).installed ? activity.getString(R.string.cmd_yes) : activity.getString(R.string.cmd_no)).append("\n");
         builder.append(activity.getString(R.string.connected)).append(": ");
-        String conn_msg = ((WatchMessenger)App.instance.watchConnection).connected ? activity.getString(R.string.cmd_yes) : activity.getString(R.string.cmd_no);
-        String msg = builder.append(conn_msg).append("\n").toString();
-        MessageDialogs.showInfoDialog(activity.activity, msg);
+        String connectedText = ((WatchMessenger)App.instance.watchConnection).connected ? activity.getString(R.string.cmd_yes) : activity.getString(R.string.cmd_no);
+        String details = builder.append(connectedText).append("\n").toString();
+        MessageDialogs.showInfoDialog(activity.activity, details);
     }
 }

@@ -123,7 +123,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
     public ActivityMainBinding binding;
     public AppBarConfiguration appBarConfiguration;
     public NavController navController;
-    public ActionBar sideMenuController;
+    public ActionBar supportActionBar;
     public int currentDestinationId = R.id.WatchFragment;
 
     public boolean hasLocationFix;
@@ -142,14 +142,14 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            int eventId = intent.getIntExtra("ACTION", 0);
-            int uniqueEventId = intent.getIntExtra("EVENT", 0);
+            int actionId = intent.getIntExtra("ACTION", 0);
+            int eventId = intent.getIntExtra("EVENT", 0);
             if ("ACTION_OTHER".equals(action)) {
-                if (eventId == 900) {
+                if (actionId == 900) {
                     String value = intent.getStringExtra("key_value");
                     MessageDialogs.showToast(2, value);
                 } else {
-                    if (eventId == 901) {
+                    if (actionId == 901) {
                         Activity currentActivity = MainActivity.this;
                         try {
                             // finishAndRemoveTask also removes the task from recents. If it
@@ -163,7 +163,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
             } else if ("ACTION_NOTIFICATION".equals(action)) {
                 boolean state = intent.getBooleanExtra("key_state", false);
 
-                switch (uniqueEventId) {
+                switch (eventId) {
                     case 700: {
                         String title = intent.getStringExtra("key_value");
                         updateWatchLabel(MainActivity.this);
@@ -208,9 +208,9 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                         // launchedId and the title, message and url values read in the cases above
                         // are not used. Only key_value reaches the dialog.
                         int launchedId = intent.getIntExtra("key_error_id", -99);
-                        String msg1 = intent.getStringExtra("key_value");
+                        String dialogMessage = intent.getStringExtra("key_value");
 
-                        MessageDialogs.showInfoDialog(MainActivity.this, msg1);
+                        MessageDialogs.showInfoDialog(MainActivity.this, dialogMessage);
                         break;
                     }
                     default:
@@ -229,7 +229,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         public final void onLocationChanged(Location location) {
             if (location == null) return;
 
-            updateSensorForScreen();
+            updateKeepScreenOn();
             // Both timestamps are reset on every fix, which restarts the ticker's 10 s delay
             // window and 60 s loss window.
             lastLocationTime = lastLocationUpdate = System.currentTimeMillis();
@@ -293,12 +293,12 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                     }
                     compassDegree = (float) bearing;
                 }
-                Intent localIntent11 = new Intent("COMPASS_SENSOR");
-                localIntent11.putExtra("DEGREE", compassDegree);
-                localIntent11.putExtra("SENSOR_TYPE", 1);
-                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(localIntent11);
+                Intent compassIntent = new Intent("COMPASS_SENSOR");
+                compassIntent.putExtra("DEGREE", compassDegree);
+                compassIntent.putExtra("SENSOR_TYPE", 1);
+                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(compassIntent);
             }
-            updateSensorForScreen();
+            updateKeepScreenOn();
         }
 
         @Override
@@ -342,8 +342,8 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
      * The icon is also stored in the static field. ERROR_MSG carries the integer gpsErrorCode, not
      * text.
      */
-    public final void setSatelliteIcon(int satellite) {
-        satelliteIconRes = satellite;
+    public final void setSatelliteIcon(int iconRes) {
+        satelliteIconRes = iconRes;
         Intent localIntent = new Intent("gps_icon_changed");
         localIntent.putExtra("RES_ID", satelliteIconRes);
         localIntent.putExtra("STATE", this.gpsState);
@@ -421,7 +421,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
      * The screen is kept on only on the navigation screen, and only while the preference allows it
      * (default true). Every other destination turns it off.
      */
-    public final void updateSensorForScreen() {
+    public final void updateKeepScreenOn() {
         if (this.currentDestinationId == R.id.navigationFragment) {
             if (App.settings.prefs.getBoolean("key_navigation_screen_display_policy", true)) {
                 if (!screenKeptOn) {
@@ -543,9 +543,9 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                     listener.onSensorsStarted();
                 }
                 compassActive = true;
-                Intent int1 = new Intent("COMPASS_SENSOR_STATE");
-                int1.putExtra("STATE", true);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(int1);
+                Intent stateIntent = new Intent("COMPASS_SENSOR_STATE");
+                stateIntent.putExtra("STATE", true);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(stateIntent);
             }
         }
     }
@@ -584,9 +584,9 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 }
             }
             compassActive = false;
-            Intent int1 = new Intent("COMPASS_SENSOR_STATE");
-            int1.putExtra("STATE", false);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(int1);
+            Intent stateIntent = new Intent("COMPASS_SENSOR_STATE");
+            stateIntent.putExtra("STATE", false);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(stateIntent);
         }
     }
 
@@ -704,7 +704,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                         BottomNavigationView navigationBarView = (BottomNavigationView) this.binding.navigationView;
                                         NavController barController = this.navController;
                                         NavigationUI.setupWithNavController(navigationBarView, barController);
-                                        this.sideMenuController = this.getSupportActionBar();
+                                        this.supportActionBar = this.getSupportActionBar();
                                         // Must be assigned before onResume and updateWatchLabel,
                                         // which cast it to WatchMessenger.
                                         App.instance.watchConnection = new WatchMessenger(this);
@@ -717,7 +717,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                             @Override
                                             public final void onDestinationChanged(NavController navController, NavDestination destination, Bundle arguments) {
                                                 // currentDestinationId is updated before anything
-                                                // else here. updateSensorForScreen and
+                                                // else here. updateKeepScreenOn and
                                                 // onOptionsItemSelected read it.
                                                 int destinationId = currentDestinationId = destination.getId();
                                                 if (destinationId == R.id.navigationFragment) {
@@ -748,8 +748,8 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                                     ((LinearLayout) binding.layoutConnectionState).setVisibility(0);
                                                     ((Toolbar) binding.toolbar).setVisibility(0);
                                                     if (currentDestinationId == R.id.WaypointsFragment) {
-                                                        sideMenuController.setDisplayHomeAsUpEnabled(true);
-                                                        sideMenuController.show();
+                                                        supportActionBar.setDisplayHomeAsUpEnabled(true);
+                                                        supportActionBar.show();
                                                     }
                                                     if (!App.isPremium()) {
                                                         if (adContainer != null) {
@@ -1075,7 +1075,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         }
         Wearable.getCapabilityClient(watch.context).addListener(watch, "compassnavi_watch_app");
         Wearable.getMessageClient(watch.context).addListener(watch);
-        this.updateSensorForScreen();
+        this.updateKeepScreenOn();
         if (App.settings.flags.isUseCompassSensor()) {
             this.startCompassSensor();
         }
@@ -1169,10 +1169,10 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                         break;
 
                     case 0:
-                        String msg1MaybeDelayed = (gpsDelayed
+                        String gpsStatusLine = (gpsDelayed
                                 ? getString(R.string.gps_enabled_but_delayed)
                                 : getString(R.string.gps_enabled)) + "\n";
-                        StringBuilder statusBuilder = new StringBuilder(msg1MaybeDelayed + "\n");
+                        StringBuilder statusBuilder = new StringBuilder(gpsStatusLine + "\n");
                         if (currentLocation != null) {
                             String geolocationHeader = getString(R.string.your_geolocation) + "\n";
                             long millis = currentLocation.getTime();
@@ -1281,15 +1281,15 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 if (gpsState == 0) {
                     gpsDelayed = true;
                     setSatelliteIcon(R.drawable.satelitte_yellow);
-                    Intent loopIntent = new Intent("onLocationDelayNotify");
-                    loopIntent.putExtra("STATE", R.drawable.satelitte_yellow);
-                    LocalBroadcastManager.getInstance(activity).sendBroadcast(loopIntent);
+                    Intent delayIntent = new Intent("onLocationDelayNotify");
+                    delayIntent.putExtra("STATE", R.drawable.satelitte_yellow);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(delayIntent);
                 }
             }
-            Intent loopIntent = new Intent("onLoopertick");
-            long loopRes = 500L;
-            loopIntent.putExtra("VALUE", loopRes);
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(loopIntent);
+            Intent tickIntent = new Intent("onLoopertick");
+            long tickDelayMs = 500L;
+            tickIntent.putExtra("VALUE", tickDelayMs);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(tickIntent);
             // After 60 s with no fix, both timestamps are reset, so the "signal lost" toast
             // repeats at most once a minute. It is shown only on the navigation screen while
             // gpsState is 0.
@@ -1299,7 +1299,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                     MessageDialogs.showToast(2, activity.getString(R.string.gps_signal_lost));
                 }
             }
-            (tickHandler = new Handler()).postDelayed(new LocationTicker(), loopRes);
+            (tickHandler = new Handler()).postDelayed(new LocationTicker(), tickDelayMs);
         }
     }
 

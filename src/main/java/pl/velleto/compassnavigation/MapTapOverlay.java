@@ -22,9 +22,9 @@ public final class MapTapOverlay extends Overlay {
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent event, MapView mapView) {
-        Projection proj = mapView.getProjection();
+        Projection projection = mapView.getProjection();
         // Pixel coordinates are truncated to int before conversion.
-        activity.selectedPoint = proj.fromPixels((int) event.getX(), (int) event.getY(), null, false);
+        activity.selectedPoint = projection.fromPixels((int) event.getX(), (int) event.getY(), null, false);
         activity.onPointSelected(activity.selectedPoint);
         // Returning true consumes the tap, so overlays below do not receive it.
         return true;

@@ -33,11 +33,11 @@ public final class NodeDiscoveryListener implements OnSuccessListener {
                 DebugLog.logDebug(new StringBuilder("[wco] discoverWearOSRemoteNodes() found Node name: ").append(owner.watchNode.getDisplayName()).toString());
                 owner.sendEventToApp(707, null);
                 // look for the watch app on reachable nodes
-                Task capability = Wearable.getCapabilityClient(owner.context).getCapability("compassnavi_watch_app", 1);
-                capability.addOnSuccessListener(new CapabilityListener(owner));
+                Task capabilityTask = Wearable.getCapabilityClient(owner.context).getCapability("compassnavi_watch_app", 1);
+                capabilityTask.addOnSuccessListener(new CapabilityListener(owner));
                 // A failed lookup is reported as 703, like a failed node lookup.
-                capability.addOnFailureListener(new WearFailureListener(owner));
-                capability.addOnCompleteListener(task -> { });
+                capabilityTask.addOnFailureListener(new WearFailureListener(owner));
+                capabilityTask.addOnCompleteListener(task -> { });
                 return;
             }
         }

@@ -24,7 +24,7 @@ public final class ResolutionListener implements OnFailureListener {
             try {
                 // Let the user resolve the problem; the result comes back with request code 301.
                 resolvable.startResolutionForResult(activity, 301);
-            } catch (IntentSender.SendIntentException e2) {
+            } catch (IntentSender.SendIntentException ignored) {
                 // Ignore the error.
             }
         }
