@@ -1,5 +1,6 @@
 package pl.velleto.compassnavigation;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -7,6 +8,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -80,6 +83,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
+import notifications.NotificationSender;
+
 public class MainActivity extends WatchAwareActivity implements CompassSensor.Listener {
 
     public static boolean hasGps;
@@ -90,10 +95,10 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
      * Requested together under request code 1000. onRequestPermissionsResult only looks at
      * grantResults[0], so ACCESS_FINE_LOCATION must stay first in this array.
      */
-    public static String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.POST_NOTIFICATIONS"};
+    public static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.POST_NOTIFICATIONS};
     public static String bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
     public static String interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     public Handler mainHandler;
@@ -531,14 +536,14 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
 
     /**
      * Only acts when the setting is on and compassSensor exists, which is only when the device
-     * reports a compass. Rate 2 is SensorManager.SENSOR_DELAY_UI.
+     * reports a compass.
      */
     public final void startCompassSensor() {
         if (App.settings.flags.isUseCompassSensor()) {
             CompassSensor sensor = compassSensor;
             if (sensor != null) {
-                sensor.sensorManager.registerListener(sensor, sensor.accelerometer, 2);
-                sensor.sensorManager.registerListener(sensor, sensor.magnetometer, 2);
+                sensor.sensorManager.registerListener(sensor, sensor.accelerometer, SensorManager.SENSOR_DELAY_UI);
+                sensor.sensorManager.registerListener(sensor, sensor.magnetometer, SensorManager.SENSOR_DELAY_UI);
                 for (CompassSensor.Listener listener : sensor.listeners) {
                     listener.onSensorsStarted();
                 }
@@ -721,9 +726,9 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                                 // onOptionsItemSelected read it.
                                                 int destinationId = currentDestinationId = destination.getId();
                                                 if (destinationId == R.id.navigationFragment) {
-                                                    ((BottomNavigationView) binding.navigationView).setVisibility(8);
-                                                    binding.decorationLine.setVisibility(8);
-                                                    ((LinearLayout) binding.layoutConnectionState).setVisibility(8);
+                                                    binding.navigationView.setVisibility(View.GONE);
+                                                    binding.decorationLine.setVisibility(View.GONE);
+                                                    binding.layoutConnectionState.setVisibility(View.GONE);
                                                     if (!App.isPremium()) {
                                                         // re-allow an interstitial every 30 minutes
                                                         if (System.currentTimeMillis() - lastInterstitialTime > 1800000L) {
@@ -743,10 +748,10 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                                         }
                                                     }
                                                 } else {
-                                                    ((BottomNavigationView) binding.navigationView).setVisibility(0);
-                                                    binding.decorationLine.setVisibility(0);
-                                                    ((LinearLayout) binding.layoutConnectionState).setVisibility(0);
-                                                    ((Toolbar) binding.toolbar).setVisibility(0);
+                                                    binding.navigationView.setVisibility(View.VISIBLE);
+                                                    binding.decorationLine.setVisibility(View.VISIBLE);
+                                                    binding.layoutConnectionState.setVisibility(View.VISIBLE);
+                                                    binding.toolbar.setVisibility(View.VISIBLE);
                                                     if (currentDestinationId == R.id.WaypointsFragment) {
                                                         supportActionBar.setDisplayHomeAsUpEnabled(true);
                                                         supportActionBar.show();
@@ -761,7 +766,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                         });
 
                                         boolean hasCompassFeature = this.getPackageManager()
-                                                .hasSystemFeature("android.hardware.sensor.compass");
+                                                .hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS);
                                         hasCompass = hasCompassFeature;
                                         // Whether a compass exists sets the default for the
                                         // compass-sensor setting.
@@ -779,7 +784,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                             this.locationUpdateIntervalMs = Math.max(1000L, 1000L);
                                         }
 
-                                        hasGps = this.getPackageManager().hasSystemFeature("android.hardware.location.gps");
+                                        hasGps = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
                                         GpsChecker.isGpsEnabled(this);
                                         // Starts in the waiting state. The branches below switch
                                         // to the error state when GPS is missing, disabled or not
@@ -799,15 +804,14 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                             }
 
                                             boolean granted;
-                                            // 0 is PackageManager.PERMISSION_GRANTED. When a
-                                            // rationale should be shown, only the dialogs appear
+                                            // When a rationale should be shown, only the dialogs appear
                                             // and no request is made, so hasLocationPermission
                                             // stays false until a later grant.
                                             if (androidx.core.content.ContextCompat.checkSelfPermission(this,
-                                                    "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                                                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                                 granted = true;
                                             } else {
-                                                if (this.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+                                                if (this.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                                     MessageDialogs.showInfoDialog(activity, activity.getString(R.string.permission_location_explaination));
                                                     MessageDialogs.showInfoDialog(activity, activity.getString(R.string.gps_permission_not_granted));
                                                 } else {
@@ -835,7 +839,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                                     // permission is already granted. Otherwise
                                                     // onRequestPermissionsResult obtains it.
                                                     this.locationManager = (LocationManager) this.getApplicationContext()
-                                                            .getSystemService("location");
+                                                            .getSystemService(Context.LOCATION_SERVICE);
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
                                                 }
@@ -923,7 +927,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 if (notificationManager != null) {
                     // Same notification id that onResume cancels and that onPause shows through
                     // the helper.
-                    notificationManager.cancel(9146);
+                    notificationManager.cancel(NotificationSender.NOTIFICATION_ID);
                 }
             }
         }
@@ -972,14 +976,14 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 return true;
             case R.id.action_toolbar_showHide:
 
-                if (((Toolbar) this.binding.toolbar).getVisibility() == 0) {
-                    ((Toolbar) this.binding.toolbar).setVisibility(8);
+                if (this.binding.toolbar.getVisibility() == View.VISIBLE) {
+                    this.binding.toolbar.setVisibility(View.GONE);
                 } else {
-                    ((Toolbar) this.binding.toolbar).setVisibility(0);
+                    this.binding.toolbar.setVisibility(View.VISIBLE);
                 }
                 // Toggling the toolbar also hides the ad container, whether or not the user is
                 // premium.
-                if (this.adContainer != null) this.adContainer.setVisibility(8);
+                if (this.adContainer != null) this.adContainer.setVisibility(View.GONE);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -1034,13 +1038,13 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         }
         // Only the first result, fine location, decides the outcome. The other permissions in
         // locationPermissions have no effect on hasLocationPermission.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             hasLocationPermission = true;
 
             try {
                 // The LocationManager is only fetched here when permission was missing in
                 // onCreate. startLocationUpdates does nothing while it is null.
-                this.locationManager = (LocationManager) this.getApplicationContext().getSystemService("location");
+                this.locationManager = (LocationManager) this.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1108,7 +1112,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         if (helper != null) {
             NotificationManager notificationManager = helper.context.getSystemService(NotificationManager.class);
             if (notificationManager != null) {
-                notificationManager.cancel(9146);
+                notificationManager.cancel(NotificationSender.NOTIFICATION_ID);
             }
         }
     }
