@@ -2,6 +2,7 @@ package pl.velleto.compassnavigation;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wearable.CapabilityClient;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 
@@ -33,7 +34,7 @@ public final class NodeDiscoveryListener implements OnSuccessListener {
                 DebugLog.logDebug(new StringBuilder("[wco] discoverWearOSRemoteNodes() found Node name: ").append(owner.watchNode.getDisplayName()).toString());
                 owner.sendEventToApp(707, null);
                 // look for the watch app on reachable nodes
-                Task capabilityTask = Wearable.getCapabilityClient(owner.context).getCapability("compassnavi_watch_app", 1);
+                Task capabilityTask = Wearable.getCapabilityClient(owner.context).getCapability("compassnavi_watch_app", CapabilityClient.FILTER_REACHABLE);
                 capabilityTask.addOnSuccessListener(new CapabilityListener(owner));
                 // A failed lookup is reported as 703, like a failed node lookup.
                 capabilityTask.addOnFailureListener(new WearFailureListener(owner));

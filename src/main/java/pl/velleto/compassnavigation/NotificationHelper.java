@@ -1,5 +1,6 @@
 package pl.velleto.compassnavigation;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -56,7 +57,7 @@ public final class NotificationHelper {
                         .build();
                 // The notification is built first but dropped silently when the permission is not
                 // granted.
-                if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) return;
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) return;
                 NotificationSender notificationSender = new NotificationSender(context);
                 notificationSender.send(notification);
             }
