@@ -673,50 +673,45 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         // missingViewId always names the view about to be looked up. If any lookup returns null,
         // the NullPointerException at the end reports that id.
         int missingViewId = R.id.actionBAr;
-        AppBarLayout actionBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.actionBAr);
+        AppBarLayout actionBarLayout = ViewBindings.findChildViewById(rootView, R.id.actionBAr);
         if (actionBarLayout != null) {
             if ((LinearLayout) ViewBindings.findChildViewById(rootView, R.id.adContainer) != null) {
                 missingViewId = R.id.bottomNaviContainer;
-                ConstraintLayout bottomNaviContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.bottomNaviContainer);
+                ConstraintLayout bottomNaviContainer = ViewBindings.findChildViewById(rootView, R.id.bottomNaviContainer);
                 if (bottomNaviContainer != null) {
                     missingViewId = R.id.decorationLine;
                     View decorationLine = ViewBindings.findChildViewById(rootView, R.id.decorationLine);
                     if (decorationLine != null) {
                         missingViewId = R.id.layoutConnectionState;
-                        LinearLayout layoutConnectionState = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layoutConnectionState);
+                        LinearLayout layoutConnectionState = ViewBindings.findChildViewById(rootView, R.id.layoutConnectionState);
                         if (layoutConnectionState != null) {
                             missingViewId = R.id.nav_view;
-                            BottomNavigationView navView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, R.id.nav_view);
+                            BottomNavigationView navView = ViewBindings.findChildViewById(rootView, R.id.nav_view);
                             if (navView != null) {
                                 missingViewId = R.id.toolbar;
-                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
+                                Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
                                 if (toolbar != null) {
                                     missingViewId = R.id.txtDeviceNameId;
-                                    TextView deviceNameView = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtDeviceNameId);
+                                    TextView deviceNameView = ViewBindings.findChildViewById(rootView, R.id.txtDeviceNameId);
                                     if (deviceNameView != null) {
                                         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
                                         this.binding = new ActivityMainBinding(coordinatorLayout, actionBarLayout, bottomNaviContainer,
                                                 decorationLine, layoutConnectionState, navView, toolbar, deviceNameView);
                                         this.setContentView(coordinatorLayout);
-                                        Toolbar bindingToolbar = (Toolbar) this.binding.toolbar;
-                                        this.setSupportActionBar(bindingToolbar);
+                                        this.setSupportActionBar(this.binding.toolbar);
                                         NavGraph graph = (this.navController = Navigation.findNavController(this, R.id.nav_host_fragment)).getGraph();
                                         HashSet<Integer> topLevelIds = new HashSet<>();
                                         topLevelIds.add(graph.getStartDestination());
                                         AppBarConfiguration configuration = this.appBarConfiguration = new AppBarConfiguration.Builder(topLevelIds).build();
-                                        NavController controller = this.navController;
-                                        NavigationUI.setupActionBarWithNavController(this, controller, configuration);
-                                        BottomNavigationView navigationBarView = (BottomNavigationView) this.binding.navigationView;
-                                        NavController barController = this.navController;
-                                        NavigationUI.setupWithNavController(navigationBarView, barController);
+                                        NavigationUI.setupActionBarWithNavController(this, this.navController, configuration);
+                                        NavigationUI.setupWithNavController(this.binding.navigationView, this.navController);
                                         this.supportActionBar = this.getSupportActionBar();
                                         // Must be assigned before onResume and updateWatchLabel,
                                         // which cast it to WatchMessenger.
                                         App.instance.watchConnection = new WatchMessenger(this);
                                         this.binding.deviceNameView.setOnClickListener(new ConnectionDetailsClickListener(this));
-                                        this.adContainer = (LinearLayout) this.findViewById(R.id.adContainer);
-                                        Looper mainLooper = Looper.getMainLooper();
-                                        this.mainHandler = new Handler(mainLooper);
+                                        this.adContainer = this.findViewById(R.id.adContainer);
+                                        this.mainHandler = new Handler(Looper.getMainLooper());
                                         this.initBilling();
                                         this.navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                                             @Override
@@ -797,10 +792,9 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                                 // missing, 0 means no GPS hardware.
                                                 this.gpsErrorCode = 2;
                                                 this.updateGpsState(1);
-                                                Looper warningLooper = Looper.getMainLooper();
                                                 // The warning runs 2 s later on the main looper
                                                 // instead of inside onCreate.
-                                                new Handler(warningLooper).postDelayed(new GpsWatchWarningTask(this), 2000L);
+                                                new Handler(Looper.getMainLooper()).postDelayed(new GpsWatchWarningTask(this), 2000L);
                                             }
 
                                             boolean granted;
