@@ -14,7 +14,6 @@ public final class BannerAdListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
-        error.getMessage();
     }
 
     @Override

@@ -28,7 +28,6 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
-        adError.getMessage();
         loader.activity.interstitialAd = null;
         // Called when fullscreen content failed to show.
     }

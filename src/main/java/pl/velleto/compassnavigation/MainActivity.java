@@ -68,7 +68,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.common.collect.ImmutableList;
 
-import compass.CompassData;
 import compass.CompassSensor;
 import icons.IconSets;
 import pl.velleto.compassnavigation.tools.AppUtils;
@@ -248,7 +247,6 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 hasLocationFix = true;
             }
             float speed = 0.0F;
-            currentLocation.hasSpeed();
             if (previousLocation != null) {
                 long previousTime = previousLocation.getTime();
                 double previousLatitude = previousLocation.getLatitude();
@@ -467,7 +465,6 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 break;
             case -1:
                 satelliteIconRes = R.drawable.satelitte_gray;
-                System.currentTimeMillis();
                 break;
             case 0:
                 // Pre-increment then modulo 4 cycles the frame index 1, 2, 3, 0, 1… on each fix.
@@ -581,7 +578,6 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 try {
                     sensor.sensorManager.unregisterListener(sensor, sensor.accelerometer);
                     sensor.sensorManager.unregisterListener(sensor, sensor.magnetometer);
-                    new CompassData();
                     for (CompassSensor.Listener listener : sensor.listeners) {
                         listener.onSensorsStopped();
                     }
@@ -780,7 +776,6 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                         }
 
                                         hasGps = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
-                                        GpsChecker.isGpsEnabled(this);
                                         // Starts in the waiting state. The branches below switch
                                         // to the error state when GPS is missing, disabled or not
                                         // permitted.
