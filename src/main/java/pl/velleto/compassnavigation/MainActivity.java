@@ -323,9 +323,8 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
      * appended in brackets only when the watch app is installed.
      */
     public static void updateWatchLabel(MainActivity activity) {
-        WatchConnector connection = App.instance.watchConnection;
         String label = activity.activity.getString(R.string.not_found_watch);
-        WatchConnector connector = (WatchMessenger) connection;
+        WatchConnector connector = (WatchMessenger) App.instance.watchConnection;
         Node node = connector.watchNode;
         if (node != null) {
             label = node.getDisplayName();
@@ -908,9 +907,8 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         }
 
         this.mainHandler = null;
-        App app = App.instance;
         if (App.settings.prefs.getBoolean("key_settings_show_notification_in_statusbar", true)) {
-            NotificationHelper helper = app.notificationHelper;
+            NotificationHelper helper = App.instance.notificationHelper;
             if (helper != null) {
                 NotificationManager notificationManager = helper.context.getSystemService(NotificationManager.class);
                 if (notificationManager != null) {
@@ -1010,9 +1008,8 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         }
 
         this.statusReceiver = null;
-        App app = App.instance;
         if (App.settings.prefs.getBoolean("key_settings_show_notification_in_statusbar", true)) {
-            NotificationHelper helper = app.notificationHelper;
+            NotificationHelper helper = App.instance.notificationHelper;
             if (helper != null) {
                 helper.showNotification(this);
             }
@@ -1096,8 +1093,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         statusFilter.addAction("force_back_to_prev_screen");
         this.statusReceiver = new GpsStatusReceiver();
         LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.statusReceiver, statusFilter);
-        App app = App.instance;
-        NotificationHelper helper = app.notificationHelper;
+        NotificationHelper helper = App.instance.notificationHelper;
         if (helper != null) {
             NotificationManager notificationManager = helper.context.getSystemService(NotificationManager.class);
             if (notificationManager != null) {
