@@ -1,5 +1,6 @@
 package pl.velleto.compassnavigation;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -7,6 +8,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -65,7 +68,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.common.collect.ImmutableList;
 
-import compass.CompassData;
 import compass.CompassSensor;
 import icons.IconSets;
 import pl.velleto.compassnavigation.tools.AppUtils;
@@ -80,6 +82,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
+import notifications.NotificationSender;
+
 public class MainActivity extends WatchAwareActivity implements CompassSensor.Listener {
 
     public static boolean hasGps;
@@ -90,10 +94,10 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
      * Requested together under request code 1000. onRequestPermissionsResult only looks at
      * grantResults[0], so ACCESS_FINE_LOCATION must stay first in this array.
      */
-    public static String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.POST_NOTIFICATIONS"};
+    public static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.POST_NOTIFICATIONS};
     public static String bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
     public static String interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     public Handler mainHandler;
@@ -123,7 +127,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
     public ActivityMainBinding binding;
     public AppBarConfiguration appBarConfiguration;
     public NavController navController;
-    public ActionBar sideMenuController;
+    public ActionBar supportActionBar;
     public int currentDestinationId = R.id.WatchFragment;
 
     public boolean hasLocationFix;
@@ -142,14 +146,14 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            int eventId = intent.getIntExtra("ACTION", 0);
-            int uniqueEventId = intent.getIntExtra("EVENT", 0);
+            int actionId = intent.getIntExtra("ACTION", 0);
+            int eventId = intent.getIntExtra("EVENT", 0);
             if ("ACTION_OTHER".equals(action)) {
-                if (eventId == 900) {
+                if (actionId == 900) {
                     String value = intent.getStringExtra("key_value");
                     MessageDialogs.showToast(2, value);
                 } else {
-                    if (eventId == 901) {
+                    if (actionId == 901) {
                         Activity currentActivity = MainActivity.this;
                         try {
                             // finishAndRemoveTask also removes the task from recents. If it
@@ -163,7 +167,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
             } else if ("ACTION_NOTIFICATION".equals(action)) {
                 boolean state = intent.getBooleanExtra("key_state", false);
 
-                switch (uniqueEventId) {
+                switch (eventId) {
                     case 700: {
                         String title = intent.getStringExtra("key_value");
                         updateWatchLabel(MainActivity.this);
@@ -208,9 +212,9 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                         // launchedId and the title, message and url values read in the cases above
                         // are not used. Only key_value reaches the dialog.
                         int launchedId = intent.getIntExtra("key_error_id", -99);
-                        String msg1 = intent.getStringExtra("key_value");
+                        String dialogMessage = intent.getStringExtra("key_value");
 
-                        MessageDialogs.showInfoDialog(MainActivity.this, msg1);
+                        MessageDialogs.showInfoDialog(MainActivity.this, dialogMessage);
                         break;
                     }
                     default:
@@ -229,7 +233,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         public final void onLocationChanged(Location location) {
             if (location == null) return;
 
-            updateSensorForScreen();
+            updateKeepScreenOn();
             // Both timestamps are reset on every fix, which restarts the ticker's 10 s delay
             // window and 60 s loss window.
             lastLocationTime = lastLocationUpdate = System.currentTimeMillis();
@@ -243,7 +247,6 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 hasLocationFix = true;
             }
             float speed = 0.0F;
-            currentLocation.hasSpeed();
             if (previousLocation != null) {
                 long previousTime = previousLocation.getTime();
                 double previousLatitude = previousLocation.getLatitude();
@@ -293,12 +296,12 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                     }
                     compassDegree = (float) bearing;
                 }
-                Intent localIntent11 = new Intent("COMPASS_SENSOR");
-                localIntent11.putExtra("DEGREE", compassDegree);
-                localIntent11.putExtra("SENSOR_TYPE", 1);
-                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(localIntent11);
+                Intent compassIntent = new Intent("COMPASS_SENSOR");
+                compassIntent.putExtra("DEGREE", compassDegree);
+                compassIntent.putExtra("SENSOR_TYPE", 1);
+                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(compassIntent);
             }
-            updateSensorForScreen();
+            updateKeepScreenOn();
         }
 
         @Override
@@ -320,9 +323,8 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
      * appended in brackets only when the watch app is installed.
      */
     public static void updateWatchLabel(MainActivity activity) {
-        WatchConnector connection = App.instance.watchConnection;
         String label = activity.activity.getString(R.string.not_found_watch);
-        WatchConnector connector = (WatchMessenger) connection;
+        WatchConnector connector = (WatchMessenger) App.instance.watchConnection;
         Node node = connector.watchNode;
         if (node != null) {
             label = node.getDisplayName();
@@ -342,8 +344,8 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
      * The icon is also stored in the static field. ERROR_MSG carries the integer gpsErrorCode, not
      * text.
      */
-    public final void setSatelliteIcon(int satellite) {
-        satelliteIconRes = satellite;
+    public final void setSatelliteIcon(int iconRes) {
+        satelliteIconRes = iconRes;
         Intent localIntent = new Intent("gps_icon_changed");
         localIntent.putExtra("RES_ID", satelliteIconRes);
         localIntent.putExtra("STATE", this.gpsState);
@@ -421,7 +423,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
      * The screen is kept on only on the navigation screen, and only while the preference allows it
      * (default true). Every other destination turns it off.
      */
-    public final void updateSensorForScreen() {
+    public final void updateKeepScreenOn() {
         if (this.currentDestinationId == R.id.navigationFragment) {
             if (App.settings.prefs.getBoolean("key_navigation_screen_display_policy", true)) {
                 if (!screenKeptOn) {
@@ -462,7 +464,6 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 break;
             case -1:
                 satelliteIconRes = R.drawable.satelitte_gray;
-                System.currentTimeMillis();
                 break;
             case 0:
                 // Pre-increment then modulo 4 cycles the frame index 1, 2, 3, 0, 1… on each fix.
@@ -531,21 +532,21 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
 
     /**
      * Only acts when the setting is on and compassSensor exists, which is only when the device
-     * reports a compass. Rate 2 is SensorManager.SENSOR_DELAY_UI.
+     * reports a compass.
      */
     public final void startCompassSensor() {
         if (App.settings.flags.isUseCompassSensor()) {
             CompassSensor sensor = compassSensor;
             if (sensor != null) {
-                sensor.sensorManager.registerListener(sensor, sensor.accelerometer, 2);
-                sensor.sensorManager.registerListener(sensor, sensor.magnetometer, 2);
+                sensor.sensorManager.registerListener(sensor, sensor.accelerometer, SensorManager.SENSOR_DELAY_UI);
+                sensor.sensorManager.registerListener(sensor, sensor.magnetometer, SensorManager.SENSOR_DELAY_UI);
                 for (CompassSensor.Listener listener : sensor.listeners) {
                     listener.onSensorsStarted();
                 }
                 compassActive = true;
-                Intent int1 = new Intent("COMPASS_SENSOR_STATE");
-                int1.putExtra("STATE", true);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(int1);
+                Intent stateIntent = new Intent("COMPASS_SENSOR_STATE");
+                stateIntent.putExtra("STATE", true);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(stateIntent);
             }
         }
     }
@@ -576,7 +577,6 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 try {
                     sensor.sensorManager.unregisterListener(sensor, sensor.accelerometer);
                     sensor.sensorManager.unregisterListener(sensor, sensor.magnetometer);
-                    new CompassData();
                     for (CompassSensor.Listener listener : sensor.listeners) {
                         listener.onSensorsStopped();
                     }
@@ -584,9 +584,9 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 }
             }
             compassActive = false;
-            Intent int1 = new Intent("COMPASS_SENSOR_STATE");
-            int1.putExtra("STATE", false);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(int1);
+            Intent stateIntent = new Intent("COMPASS_SENSOR_STATE");
+            stateIntent.putExtra("STATE", false);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(stateIntent);
         }
     }
 
@@ -668,62 +668,57 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         // missingViewId always names the view about to be looked up. If any lookup returns null,
         // the NullPointerException at the end reports that id.
         int missingViewId = R.id.actionBAr;
-        AppBarLayout actionBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.actionBAr);
+        AppBarLayout actionBarLayout = ViewBindings.findChildViewById(rootView, R.id.actionBAr);
         if (actionBarLayout != null) {
             if ((LinearLayout) ViewBindings.findChildViewById(rootView, R.id.adContainer) != null) {
                 missingViewId = R.id.bottomNaviContainer;
-                ConstraintLayout bottomNaviContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.bottomNaviContainer);
+                ConstraintLayout bottomNaviContainer = ViewBindings.findChildViewById(rootView, R.id.bottomNaviContainer);
                 if (bottomNaviContainer != null) {
                     missingViewId = R.id.decorationLine;
                     View decorationLine = ViewBindings.findChildViewById(rootView, R.id.decorationLine);
                     if (decorationLine != null) {
                         missingViewId = R.id.layoutConnectionState;
-                        LinearLayout layoutConnectionState = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layoutConnectionState);
+                        LinearLayout layoutConnectionState = ViewBindings.findChildViewById(rootView, R.id.layoutConnectionState);
                         if (layoutConnectionState != null) {
                             missingViewId = R.id.nav_view;
-                            BottomNavigationView navView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, R.id.nav_view);
+                            BottomNavigationView navView = ViewBindings.findChildViewById(rootView, R.id.nav_view);
                             if (navView != null) {
                                 missingViewId = R.id.toolbar;
-                                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
+                                Toolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
                                 if (toolbar != null) {
                                     missingViewId = R.id.txtDeviceNameId;
-                                    TextView deviceNameView = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtDeviceNameId);
+                                    TextView deviceNameView = ViewBindings.findChildViewById(rootView, R.id.txtDeviceNameId);
                                     if (deviceNameView != null) {
                                         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
                                         this.binding = new ActivityMainBinding(coordinatorLayout, actionBarLayout, bottomNaviContainer,
                                                 decorationLine, layoutConnectionState, navView, toolbar, deviceNameView);
                                         this.setContentView(coordinatorLayout);
-                                        Toolbar bindingToolbar = (Toolbar) this.binding.toolbar;
-                                        this.setSupportActionBar(bindingToolbar);
+                                        this.setSupportActionBar(this.binding.toolbar);
                                         NavGraph graph = (this.navController = Navigation.findNavController(this, R.id.nav_host_fragment)).getGraph();
                                         HashSet<Integer> topLevelIds = new HashSet<>();
                                         topLevelIds.add(graph.getStartDestination());
                                         AppBarConfiguration configuration = this.appBarConfiguration = new AppBarConfiguration.Builder(topLevelIds).build();
-                                        NavController controller = this.navController;
-                                        NavigationUI.setupActionBarWithNavController(this, controller, configuration);
-                                        BottomNavigationView navigationBarView = (BottomNavigationView) this.binding.navigationView;
-                                        NavController barController = this.navController;
-                                        NavigationUI.setupWithNavController(navigationBarView, barController);
-                                        this.sideMenuController = this.getSupportActionBar();
+                                        NavigationUI.setupActionBarWithNavController(this, this.navController, configuration);
+                                        NavigationUI.setupWithNavController(this.binding.navigationView, this.navController);
+                                        this.supportActionBar = this.getSupportActionBar();
                                         // Must be assigned before onResume and updateWatchLabel,
                                         // which cast it to WatchMessenger.
                                         App.instance.watchConnection = new WatchMessenger(this);
                                         this.binding.deviceNameView.setOnClickListener(new ConnectionDetailsClickListener(this));
-                                        this.adContainer = (LinearLayout) this.findViewById(R.id.adContainer);
-                                        Looper mainLooper = Looper.getMainLooper();
-                                        this.mainHandler = new Handler(mainLooper);
+                                        this.adContainer = this.findViewById(R.id.adContainer);
+                                        this.mainHandler = new Handler(Looper.getMainLooper());
                                         this.initBilling();
                                         this.navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                                             @Override
                                             public final void onDestinationChanged(NavController navController, NavDestination destination, Bundle arguments) {
                                                 // currentDestinationId is updated before anything
-                                                // else here. updateSensorForScreen and
+                                                // else here. updateKeepScreenOn and
                                                 // onOptionsItemSelected read it.
                                                 int destinationId = currentDestinationId = destination.getId();
                                                 if (destinationId == R.id.navigationFragment) {
-                                                    ((BottomNavigationView) binding.navigationView).setVisibility(8);
-                                                    binding.decorationLine.setVisibility(8);
-                                                    ((LinearLayout) binding.layoutConnectionState).setVisibility(8);
+                                                    binding.navigationView.setVisibility(View.GONE);
+                                                    binding.decorationLine.setVisibility(View.GONE);
+                                                    binding.layoutConnectionState.setVisibility(View.GONE);
                                                     if (!App.isPremium()) {
                                                         // re-allow an interstitial every 30 minutes
                                                         if (System.currentTimeMillis() - lastInterstitialTime > 1800000L) {
@@ -743,13 +738,13 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                                         }
                                                     }
                                                 } else {
-                                                    ((BottomNavigationView) binding.navigationView).setVisibility(0);
-                                                    binding.decorationLine.setVisibility(0);
-                                                    ((LinearLayout) binding.layoutConnectionState).setVisibility(0);
-                                                    ((Toolbar) binding.toolbar).setVisibility(0);
+                                                    binding.navigationView.setVisibility(View.VISIBLE);
+                                                    binding.decorationLine.setVisibility(View.VISIBLE);
+                                                    binding.layoutConnectionState.setVisibility(View.VISIBLE);
+                                                    binding.toolbar.setVisibility(View.VISIBLE);
                                                     if (currentDestinationId == R.id.WaypointsFragment) {
-                                                        sideMenuController.setDisplayHomeAsUpEnabled(true);
-                                                        sideMenuController.show();
+                                                        supportActionBar.setDisplayHomeAsUpEnabled(true);
+                                                        supportActionBar.show();
                                                     }
                                                     if (!App.isPremium()) {
                                                         if (adContainer != null) {
@@ -761,7 +756,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                         });
 
                                         boolean hasCompassFeature = this.getPackageManager()
-                                                .hasSystemFeature("android.hardware.sensor.compass");
+                                                .hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS);
                                         hasCompass = hasCompassFeature;
                                         // Whether a compass exists sets the default for the
                                         // compass-sensor setting.
@@ -779,8 +774,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                             this.locationUpdateIntervalMs = Math.max(1000L, 1000L);
                                         }
 
-                                        hasGps = this.getPackageManager().hasSystemFeature("android.hardware.location.gps");
-                                        GpsChecker.isGpsEnabled(this);
+                                        hasGps = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
                                         // Starts in the waiting state. The branches below switch
                                         // to the error state when GPS is missing, disabled or not
                                         // permitted.
@@ -792,22 +786,20 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                                 // missing, 0 means no GPS hardware.
                                                 this.gpsErrorCode = 2;
                                                 this.updateGpsState(1);
-                                                Looper warningLooper = Looper.getMainLooper();
                                                 // The warning runs 2 s later on the main looper
                                                 // instead of inside onCreate.
-                                                new Handler(warningLooper).postDelayed(new GpsWatchWarningTask(this), 2000L);
+                                                new Handler(Looper.getMainLooper()).postDelayed(new GpsWatchWarningTask(this), 2000L);
                                             }
 
                                             boolean granted;
-                                            // 0 is PackageManager.PERMISSION_GRANTED. When a
-                                            // rationale should be shown, only the dialogs appear
+                                            // When a rationale should be shown, only the dialogs appear
                                             // and no request is made, so hasLocationPermission
                                             // stays false until a later grant.
                                             if (androidx.core.content.ContextCompat.checkSelfPermission(this,
-                                                    "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                                                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                                 granted = true;
                                             } else {
-                                                if (this.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+                                                if (this.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                                     MessageDialogs.showInfoDialog(activity, activity.getString(R.string.permission_location_explaination));
                                                     MessageDialogs.showInfoDialog(activity, activity.getString(R.string.gps_permission_not_granted));
                                                 } else {
@@ -835,7 +827,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                                     // permission is already granted. Otherwise
                                                     // onRequestPermissionsResult obtains it.
                                                     this.locationManager = (LocationManager) this.getApplicationContext()
-                                                            .getSystemService("location");
+                                                            .getSystemService(Context.LOCATION_SERVICE);
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
                                                 }
@@ -915,15 +907,14 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         }
 
         this.mainHandler = null;
-        App app = App.instance;
         if (App.settings.prefs.getBoolean("key_settings_show_notification_in_statusbar", true)) {
-            NotificationHelper helper = app.notificationHelper;
+            NotificationHelper helper = App.instance.notificationHelper;
             if (helper != null) {
                 NotificationManager notificationManager = helper.context.getSystemService(NotificationManager.class);
                 if (notificationManager != null) {
                     // Same notification id that onResume cancels and that onPause shows through
                     // the helper.
-                    notificationManager.cancel(9146);
+                    notificationManager.cancel(NotificationSender.NOTIFICATION_ID);
                 }
             }
         }
@@ -972,14 +963,14 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 return true;
             case R.id.action_toolbar_showHide:
 
-                if (((Toolbar) this.binding.toolbar).getVisibility() == 0) {
-                    ((Toolbar) this.binding.toolbar).setVisibility(8);
+                if (this.binding.toolbar.getVisibility() == View.VISIBLE) {
+                    this.binding.toolbar.setVisibility(View.GONE);
                 } else {
-                    ((Toolbar) this.binding.toolbar).setVisibility(0);
+                    this.binding.toolbar.setVisibility(View.VISIBLE);
                 }
                 // Toggling the toolbar also hides the ad container, whether or not the user is
                 // premium.
-                if (this.adContainer != null) this.adContainer.setVisibility(8);
+                if (this.adContainer != null) this.adContainer.setVisibility(View.GONE);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -1017,9 +1008,8 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         }
 
         this.statusReceiver = null;
-        App app = App.instance;
         if (App.settings.prefs.getBoolean("key_settings_show_notification_in_statusbar", true)) {
-            NotificationHelper helper = app.notificationHelper;
+            NotificationHelper helper = App.instance.notificationHelper;
             if (helper != null) {
                 helper.showNotification(this);
             }
@@ -1034,13 +1024,13 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         }
         // Only the first result, fine location, decides the outcome. The other permissions in
         // locationPermissions have no effect on hasLocationPermission.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             hasLocationPermission = true;
 
             try {
                 // The LocationManager is only fetched here when permission was missing in
                 // onCreate. startLocationUpdates does nothing while it is null.
-                this.locationManager = (LocationManager) this.getApplicationContext().getSystemService("location");
+                this.locationManager = (LocationManager) this.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1075,7 +1065,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         }
         Wearable.getCapabilityClient(watch.context).addListener(watch, "compassnavi_watch_app");
         Wearable.getMessageClient(watch.context).addListener(watch);
-        this.updateSensorForScreen();
+        this.updateKeepScreenOn();
         if (App.settings.flags.isUseCompassSensor()) {
             this.startCompassSensor();
         }
@@ -1103,12 +1093,11 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         statusFilter.addAction("force_back_to_prev_screen");
         this.statusReceiver = new GpsStatusReceiver();
         LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.statusReceiver, statusFilter);
-        App app = App.instance;
-        NotificationHelper helper = app.notificationHelper;
+        NotificationHelper helper = App.instance.notificationHelper;
         if (helper != null) {
             NotificationManager notificationManager = helper.context.getSystemService(NotificationManager.class);
             if (notificationManager != null) {
-                notificationManager.cancel(9146);
+                notificationManager.cancel(NotificationSender.NOTIFICATION_ID);
             }
         }
     }
@@ -1169,10 +1158,10 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                         break;
 
                     case 0:
-                        String msg1MaybeDelayed = (gpsDelayed
+                        String gpsStatusLine = (gpsDelayed
                                 ? getString(R.string.gps_enabled_but_delayed)
                                 : getString(R.string.gps_enabled)) + "\n";
-                        StringBuilder statusBuilder = new StringBuilder(msg1MaybeDelayed + "\n");
+                        StringBuilder statusBuilder = new StringBuilder(gpsStatusLine + "\n");
                         if (currentLocation != null) {
                             String geolocationHeader = getString(R.string.your_geolocation) + "\n";
                             long millis = currentLocation.getTime();
@@ -1212,7 +1201,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                                     + String.format(" (%1$s)", GeoUtils.formatDms(currentLocation.getLongitude()))
                                     + "\n";
                             if (currentLocation.hasAltitude()) {
-                                if (App.settings.flags.isKilometers()) {
+                                if (App.settings.flags.isImperial()) {
                                     double altitude = currentLocation.getAltitude();
                                     details = details + "altitude: "
                                             + GeoUtils.formatDouble(0, altitude / 0.3048) + "ft";
@@ -1281,15 +1270,15 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                 if (gpsState == 0) {
                     gpsDelayed = true;
                     setSatelliteIcon(R.drawable.satelitte_yellow);
-                    Intent loopIntent = new Intent("onLocationDelayNotify");
-                    loopIntent.putExtra("STATE", R.drawable.satelitte_yellow);
-                    LocalBroadcastManager.getInstance(activity).sendBroadcast(loopIntent);
+                    Intent delayIntent = new Intent("onLocationDelayNotify");
+                    delayIntent.putExtra("STATE", R.drawable.satelitte_yellow);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(delayIntent);
                 }
             }
-            Intent loopIntent = new Intent("onLoopertick");
-            long loopRes = 500L;
-            loopIntent.putExtra("VALUE", loopRes);
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(loopIntent);
+            Intent tickIntent = new Intent("onLoopertick");
+            long tickDelayMs = 500L;
+            tickIntent.putExtra("VALUE", tickDelayMs);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(tickIntent);
             // After 60 s with no fix, both timestamps are reset, so the "signal lost" toast
             // repeats at most once a minute. It is shown only on the navigation screen while
             // gpsState is 0.
@@ -1299,7 +1288,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
                     MessageDialogs.showToast(2, activity.getString(R.string.gps_signal_lost));
                 }
             }
-            (tickHandler = new Handler()).postDelayed(new LocationTicker(), loopRes);
+            (tickHandler = new Handler()).postDelayed(new LocationTicker(), tickDelayMs);
         }
     }
 

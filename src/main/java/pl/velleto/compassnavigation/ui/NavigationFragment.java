@@ -475,7 +475,7 @@ public class NavigationFragment extends CompassFragment {
         RadarView radarView = binding.radarView;
         // The radar loop stops while paused, and onResume reposts it.
         radarView.handler.removeCallbacks(radarView.updateRunnable);
-        lastImperialUnits = App.settings.flags.isKilometers();
+        lastImperialUnits = App.settings.flags.isImperial();
     }
 
     @Override
@@ -707,7 +707,7 @@ public class NavigationFragment extends CompassFragment {
             targetDistance = (int) GeoUtils.distanceMeters(location.getLatitude(),
                     location.getLongitude(), waypoint.latitude, waypoint.longitude);
         }
-        lastImperialUnits = App.settings.flags.isKilometers();
+        lastImperialUnits = App.settings.flags.isImperial();
         lastUpdateTime = System.currentTimeMillis();
         resetNeedle(binding.rotatedCompassBgId);
         updateDegreeText(bearing);
@@ -744,7 +744,7 @@ public class NavigationFragment extends CompassFragment {
     }
 
     public final void updateDistanceMarkers() {
-        int unitSystem = App.settings.flags.isKilometers() ? 1 : 0;
+        int unitSystem = App.settings.flags.isImperial() ? 1 : 0;
         GeoTools.DistanceRange[] ranges = GeoTools.distanceRanges[unitSystem];
         // Picks the first range whose [minValue, maxValue] contains targetDistance, bounds
         // inclusive. If none contains it, rangeIndex keeps its value from the previous call.
@@ -888,7 +888,7 @@ public class NavigationFragment extends CompassFragment {
         // the dot sits at the centre.
         double radius = (rangeIndex == -1) ? 0
                 : (int) ((double) maxDotRadius * (targetDistance * 100 / GeoTools.distanceRanges[App.settings
-                .flags.isKilometers() ? 1 : 0][rangeIndex].maxValue) / 100.0);
+                .flags.isImperial() ? 1 : 0][rangeIndex].maxValue) / 100.0);
         PointF newPoint = GeoUtils.projectToPoint(newBearing, radius);
 
         int parentSize = 360;
@@ -1138,9 +1138,9 @@ public class NavigationFragment extends CompassFragment {
             if (alt == -99999)
                 altitudeText = getString(R.string.not_available);
             else {
-                // When isKilometers() is true, altitude is shown in feet. Example: 100 m / 0.3048
+                // When isImperial() is true, altitude is shown in feet. Example: 100 m / 0.3048
                 // is about 328 ft.
-                if (App.settings.flags.isKilometers())
+                if (App.settings.flags.isImperial())
                     altitudeText += GeoUtils.formatDouble(0, alt / 0.3048) + "ft";
                 else
                     altitudeText += GeoUtils.formatFloat(alt, 0) + "m";
@@ -1172,10 +1172,10 @@ public class NavigationFragment extends CompassFragment {
             binding.imgBtnWaypoint.setVisibility(View.GONE);
         }
 
-        // lastImperialUnits holds isKilometers() from the last onPause or onViewCreated. A change since
+        // lastImperialUnits holds isImperial() from the last onPause or onViewCreated. A change since
         // then forces the ranges and marker labels to be rebuilt in the new unit system.
         if (lastImperialUnits != App.settings.flags
-                .isKilometers()) {
+                .isImperial()) {
             refreshRadarState(true);
         }
         //change mode
@@ -1223,8 +1223,8 @@ public class NavigationFragment extends CompassFragment {
         if (rangeIndex == -1)
             updateDistanceMarkers();
         else if (!(targetDistance >= GeoTools.distanceRanges[App.settings.flags
-                .isKilometers() ? 1 : 0][rangeIndex].minValue && targetDistance <= GeoTools.distanceRanges[App.settings
-                .flags.isKilometers() ? 1 : 0][rangeIndex].maxValue))
+                .isImperial() ? 1 : 0][rangeIndex].minValue && targetDistance <= GeoTools.distanceRanges[App.settings
+                .flags.isImperial() ? 1 : 0][rangeIndex].maxValue))
             updateDistanceMarkers();
     }
 
