@@ -8,12 +8,12 @@ import java.util.UUID;
 
 public final class GeoUtils {
   // Haversine distance in meters between two latitude/longitude pairs.
-  public static long distanceMeters(double d, double d2, double d3, double d4) {
-    double sinLat = Math.sin(((d3 - d) * 0.0174532925199433d) / 2.0d);
-    double sinLon = Math.sin(((d4 - d2) * 0.0174532925199433d) / 2.0d);
-    double sin = (Math.cos(d3 * 0.0174532925199433d) * (Math.cos(d * 0.0174532925199433d) * (sinLon * sinLon))) + (sinLat * sinLat);
+  public static long distanceMeters(double lat1, double lon1, double lat2, double lon2) {
+    double sinLat = Math.sin(((lat2 - lat1) * 0.0174532925199433d) / 2.0d);
+    double sinLon = Math.sin(((lon2 - lon1) * 0.0174532925199433d) / 2.0d);
+    double haversine = (Math.cos(lat2 * 0.0174532925199433d) * (Math.cos(lat1 * 0.0174532925199433d) * (sinLon * sinLon))) + (sinLat * sinLat);
     return (int)
-        (((Math.atan2(Math.sqrt(sin), Math.sqrt(1.0d - sin)) * 2.0d) * 6371.0d) * 1000.0d);
+        (((Math.atan2(Math.sqrt(haversine), Math.sqrt(1.0d - haversine)) * 2.0d) * 6371.0d) * 1000.0d);
   }
 
   /**
@@ -21,58 +21,58 @@ public final class GeoUtils {
    * places. For example, 52.5 gives 52° 30' 0.0". Negative input keeps its sign in front of the
    * absolute value, so -0.5 gives -0° 30' 0.0".
    */
-  public static String formatDms(double d) {
-    double floor = Math.floor(Math.abs(d));
-    double floor2 = (Math.abs(d) - floor) * 1.0d * 60.0d;
-    double floor3 = Math.floor(floor2);
-    double round = ((double)
+  public static String formatDms(double degrees) {
+    double wholeDegrees = Math.floor(Math.abs(degrees));
+    double minutes = (Math.abs(degrees) - wholeDegrees) * 60.0d;
+    double wholeMinutes = Math.floor(minutes);
+    double seconds = ((double)
             Math.round(
-                Math.pow(10.0d, (double) 3)
-                    * (((floor2 - floor3) * 1.0d)
+                Math.pow(10.0d, 3)
+                    * ((minutes - wholeMinutes)
                         * 60.0d)))
         / Math.pow(10.0d, 3);
     // These carries keep rounding from ever showing 60 seconds or 60 minutes.
-    if (round == 60.0d) {
-      floor3 += 1.0d;
-      round = 0.0d;
+    if (seconds == 60.0d) {
+      wholeMinutes += 1.0d;
+      seconds = 0.0d;
     }
-    if (floor3 == 60.0d) {
-      floor += 1.0d;
-      floor3 = 0.0d;
+    if (wholeMinutes == 60.0d) {
+      wholeDegrees += 1.0d;
+      wholeMinutes = 0.0d;
     }
-    return (d < 0 ? "-" : "") + formatDouble(0, floor)
+    return (degrees < 0 ? "-" : "") + formatDouble(0, wholeDegrees)
         + "\u00b0"
         + " "
-        + formatDouble(0, (double) floor3)
+        + formatDouble(0, wholeMinutes)
         + "'"
         + " "
-        + formatDouble(1, (double) round)
+        + formatDouble(1, seconds)
         + "\"";
   }
 
   /**
-   * d is a bearing in degrees and d2 a radius, around center (180, 180) in y-down coordinates. 0
+   * bearing is in degrees and radius a distance, around center (180, 180) in y-down coordinates. 0
    * points up and 90 points right.
    */
-  public static PointF projectToPoint(double d, double d2) {
-    double d3 = (double) 180;
-    double d4 = -(((-d) + 90.0d) * 3.141592653589793d) / 180.0d;
-    double cos = (Math.cos(d4) * d2) + d3;
-    double sin = (d2 * Math.sin(d4)) + d3;
-    return new PointF((float) cos, (float) sin);
+  public static PointF projectToPoint(double bearing, double radius) {
+    double center = 180;
+    double angle = -(((-bearing) + 90.0d) * Math.PI) / 180.0d;
+    double x = (Math.cos(angle) * radius) + center;
+    double y = (radius * Math.sin(angle)) + center;
+    return new PointF((float) x, (float) y);
   }
 
-  public static String capitalize(String str) {
-    if (str != null && str.length() != 0) {
-      char charAt = str.charAt(0);
-      if (Character.isUpperCase(charAt)) {
-        return str;
+  public static String capitalize(String text) {
+    if (text != null && text.length() != 0) {
+      char first = text.charAt(0);
+      if (Character.isUpperCase(first)) {
+        return text;
       }
-      char upperCase = Character.toUpperCase(charAt);
-      StringBuilder sb = new StringBuilder();
-      sb.append(upperCase);
-      sb.append(str.substring(1));
-      return sb.toString();
+      char upperCase = Character.toUpperCase(first);
+      StringBuilder builder = new StringBuilder();
+      builder.append(upperCase);
+      builder.append(text.substring(1));
+      return builder.toString();
     }
     return "";
   }
@@ -81,23 +81,23 @@ public final class GeoUtils {
    * Truncates the text of String.valueOf instead of rounding: formatDouble(1, 12.38) gives "12.3".
    * The text must contain a '.', so NaN and infinities throw.
    */
-  public static String formatDouble(int signs, double value) {    
-    String[] metros = String.valueOf(value).split("[.]");
-    String decimals = metros[1].substring(0, metros[1].length() > signs ? signs : metros[1].length());
-    if (signs == 0) {
-      return metros[0];
+  public static String formatDouble(int digits, double value) {    
+    String[] parts = String.valueOf(value).split("[.]");
+    String decimals = parts[1].substring(0, parts[1].length() > digits ? digits : parts[1].length());
+    if (digits == 0) {
+      return parts[0];
     }else{
-      return metros[0] + "." + decimals;
+      return parts[0] + "." + decimals;
     }
   }
 
-  public static String formatFloat(float value, int signs) {
-    String[] metros = String.valueOf(value).split("[.]");
-    String decimals = metros[1].substring(0, metros[1].length() > signs ? signs : metros[1].length());
-    if (signs == 0) {
-      return metros[0];
+  public static String formatFloat(float value, int digits) {
+    String[] parts = String.valueOf(value).split("[.]");
+    String decimals = parts[1].substring(0, parts[1].length() > digits ? digits : parts[1].length());
+    if (digits == 0) {
+      return parts[0];
     }else{
-      return metros[0] + "." + decimals;
+      return parts[0] + "." + decimals;
     }
   }
 
@@ -105,25 +105,25 @@ public final class GeoUtils {
    * Only values whose decimal text is one character take the padded branch. 10 and -7 return
    * unchanged.
    */
-  public static String padTwoDigits(int i) {
-    if (Integer.toString(i).length() == 1) {
-      return "0" + i;
+  public static String padTwoDigits(int value) {
+    if (Integer.toString(value).length() == 1) {
+      return "0" + value;
     }
-    return Integer.toString(i);
+    return Integer.toString(value);
   }
 
   public static String getDeviceName() {
     String manufacturer = Build.MANUFACTURER;
-    String str = Build.MODEL;
+    String model = Build.MODEL;
     // Avoids repeating the manufacturer when the model name already starts with it.
-    if (str.startsWith(manufacturer)) {
-      return capitalize(str);
+    if (model.startsWith(manufacturer)) {
+      return capitalize(model);
     }
-    StringBuilder sb = new StringBuilder();
-    sb.append(capitalize(manufacturer));
-    sb.append(" ");
-    sb.append(str);
-    return sb.toString();
+    StringBuilder builder = new StringBuilder();
+    builder.append(capitalize(manufacturer));
+    builder.append(" ");
+    builder.append(model);
+    return builder.toString();
   }
 
   public static String randomId() {
