@@ -1,7 +1,5 @@
 package pl.velleto.compassnavigation.tools;
 
-import java.lang.reflect.Array;
-
 import pl.velleto.compassnavigation.App;
 import pl.velleto.compassnavigation.R;
 
@@ -18,27 +16,23 @@ public final class GeoTools {
     static {
         // The ranges below look up labels by index, so this order must hold: 0 km, 1 mi, 2 m, 3
         // ft.
-        DistanceUnit[] distanceUnitArr = new DistanceUnit[4];
-        distanceUnits = distanceUnitArr;
-        distanceUnitArr[0] = new KilometerUnit();
+        distanceUnits = new DistanceUnit[4];
+        distanceUnits[0] = new KilometerUnit();
         distanceUnits[1] = new MileUnit();
         distanceUnits[2] = new MeterUnit();
         distanceUnits[3] = new FootUnit();
-        SpeedUnit[] speedUnitArr = new SpeedUnit[4];
-        speedUnits = speedUnitArr;
-        speedUnitArr[0] = new KmhUnit();
+        speedUnits = new SpeedUnit[4];
+        speedUnits[0] = new KmhUnit();
         speedUnits[1] = new MphUnit();
         speedUnits[2] = new KnotUnit();
-        HemisphereOption[] hemisphereOptionArr = new HemisphereOption[2];
-        hemisphereOptions = hemisphereOptionArr;
-        hemisphereOptionArr[0] = new HemisphereOption(R.string.sett_hemisphere_north);
+        hemisphereOptions = new HemisphereOption[2];
+        hemisphereOptions[0] = new HemisphereOption(R.string.sett_hemisphere_north);
         hemisphereOptions[1] = new HemisphereOption(R.string.sett_hemisphere_south);
         // Row 0 is metric and row 1 imperial, with 13 contiguous meter buckets each. distanceUnits
         // must be filled first because the labels are read from it.
-        distanceRanges = (DistanceRange[][]) Array.newInstance(DistanceRange.class, 2, 13);
-        DistanceRange[][] units = distanceRanges;
+        distanceRanges = new DistanceRange[2][13];
         // Metric ranges
-        units[0][0] = new DistanceRange(0, 400, 1.0f, distanceUnits[2].label);
+        distanceRanges[0][0] = new DistanceRange(0, 400, 1.0f, distanceUnits[2].label);
         // scale is meters per shown unit. For example, 2500 m falls in 1001–4000 and shows as 2500
         // / 1000 = 2.5 km.
         distanceRanges[0][1] = new DistanceRange(401, 1000, 1.0f, distanceUnits[2].label);
@@ -222,7 +216,6 @@ public final class GeoTools {
         double tan2 = tan * tan;
         double tan4 = tan2 * tan2;
         double tan6 = tan4 * tan2;
-        Math.pow(tan, 6.0d);
         double deltaLon = lonRad - centralMeridianRad;
         double coef4 = eta2 * eta2 * 4.0d + (eta2 * 9.0d + (5.0d - tan2));
         double tan2Times58 = 58.0d * tan2;
@@ -285,7 +278,7 @@ public final class GeoTools {
      * Equivalent to Math.toRadians.
      */
     public static double toRadians(double degrees) {
-        return (3.141592653589793d * degrees) / 180.0d;
+        return (Math.PI * degrees) / 180.0d;
     }
 
     public static String formatDistance(double meters) {
@@ -309,7 +302,6 @@ public final class GeoTools {
         double degrees = Math.atan2(y, x1 - x2) * 57.29577951308232d;
         // Shifts into 0–360, so −90 becomes 270.
         degrees = (360.0d + degrees) % 360.0d;
-        compassDirection(degrees);
         return new BearingResult(degrees);
     }
 
