@@ -1,12 +1,14 @@
 package pl.velleto.compassnavigation.tools;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,11 +25,10 @@ public final class MessageDialogs {
   public static Toast toast;
 
   public static void showConfirmDialog(
-      final Context context, final String str, String str2, String str3, final ConfirmListener confirmListener) {
+      final Context context, final String message, String cancelText, String okText, final ConfirmListener confirmListener) {
     // A dialog still on screen is closed first. Exceptions from dismiss are swallowed, and the
     // field is cleared either way.
-    Dialog dialog2 = dialog;
-    if (dialog2 != null && dialog2.isShowing()) {
+    if (dialog != null && dialog.isShowing()) {
       try {
         dialog.dismiss();
       } catch (Exception unused) {
@@ -35,38 +36,37 @@ public final class MessageDialogs {
         dialog = null;
       }
     }
-    View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.simple_confirmdialog, null);
+    View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.simple_confirmdialog, null);
     ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.AlertDialogCustom);
     AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
     // A back press or an outside tap closes this dialog without calling either ConfirmListener
     // method.
     builder.setCancelable(true);
-    AlertDialog create = builder.create();
-    dialog = create;
+    dialog = builder.create();
     // Zero spacing lets the inflated layout fill the dialog window.
-    create.setView(inflate, 0, 0, 0, 0);
-    ((TextView) inflate.findViewById(R.id.customInfoDlgMessage)).setText(str);
-    Button button = (Button) inflate.findViewById(R.id.btnDlgOK);
-    button.setText(str3);
-    button.setOnClickListener(new View.OnClickListener() {
+    dialog.setView(layout, 0, 0, 0, 0);
+    ((TextView) layout.findViewById(R.id.customInfoDlgMessage)).setText(message);
+    Button okButton = layout.findViewById(R.id.btnDlgOK);
+    okButton.setText(okText);
+    okButton.setOnClickListener(new View.OnClickListener() {
           public final void onClick(View view) {
             MessageDialogs.dialog.dismiss();
             confirmListener.onConfirm();
           }
         });
-    Button button2 = (Button) inflate.findViewById(R.id.btnDlgCancel);
-    button2.setText(str2);
-    button2.setOnClickListener(new View.OnClickListener() {
+    Button cancelButton = layout.findViewById(R.id.btnDlgCancel);
+    cancelButton.setText(cancelText);
+    cancelButton.setOnClickListener(new View.OnClickListener() {
           public final void onClick(View view) {
             MessageDialogs.dialog.dismiss();
             confirmListener.onCancel();
           }
         });
-    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before show, because show
+    // Window.FEATURE_NO_TITLE must be requested before show, because show
     // installs the content.
-    dialog.requestWindowFeature(1);
-    // Color 0 is fully transparent, so only the layout's own background is drawn.
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    // A transparent background means only the layout's own background is drawn.
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // A failed show is only logged, and the field still holds the dialog that was never shown.
     try {
       dialog.show();
@@ -75,9 +75,8 @@ public final class MessageDialogs {
     }
   }
 
-  public static void showInfoDialog(final Context context, String str) {
-    Dialog dialog2 = dialog;
-    if (dialog2 != null && dialog2.isShowing()) {
+  public static void showInfoDialog(final Context context, String message) {
+    if (dialog != null && dialog.isShowing()) {
       try {
         dialog.dismiss();
       } catch (Exception unused) {
@@ -85,20 +84,19 @@ public final class MessageDialogs {
         dialog = null;
       }
     }
-    View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.simple_dialog, null);
+    View layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.simple_dialog, null);
     ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.AlertDialogCustom);
     AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper, R.style.AlertDialogCustom);
     builder.setCancelable(true);
-    AlertDialog create = builder.create();
-    dialog = create;
-    create.setView(inflate, 0, 0, 0, 0);
-    ((TextView) inflate.findViewById(R.id.customInfoDlgMessage)).setText(str);
+    dialog = builder.create();
+    dialog.setView(layout, 0, 0, 0, 0);
+    ((TextView) layout.findViewById(R.id.customInfoDlgMessage)).setText(message);
     // Unlike the confirm dialog, cancel and dismiss events here reach listeners.
     dialog.setOnCancelListener(new CancelListener());
     dialog.setOnDismissListener(new DismissListener());
-    ((Button) inflate.findViewById(R.id.btnDlgOK)).setOnClickListener(new ClickListener());
-    dialog.getWindow().requestFeature(1);
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    layout.findViewById(R.id.btnDlgOK).setOnClickListener(new ClickListener());
+    dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     try {
       dialog.show();
     } catch (Exception exception) {
@@ -107,25 +105,23 @@ public final class MessageDialogs {
   }
 
   /**
-   * i is passed to Toast.setDuration. A null str keeps the layout's own text. The application
+   * duration is passed to Toast.setDuration. A null message keeps the layout's own text. The application
    * context is used, so callers need no Activity.
    */
-  public static void showToast(int i, String str) {
-    View inflate = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.query_info, null);
-    TextView textView = (TextView) inflate.findViewById(R.id.infoTxt);
-    if (str != null) {
-      textView.setText(str);
+  public static void showToast(int duration, String message) {
+    View layout = ((LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.query_info, null);
+    TextView textView = layout.findViewById(R.id.infoTxt);
+    if (message != null) {
+      textView.setText(message);
     }
     // Cancelling the previous toast keeps toasts from queueing behind each other.
-    Toast toast2 = toast;
-    if (toast2 != null) {
-      toast2.cancel();
+    if (toast != null) {
+      toast.cancel();
     }
     toast = new Toast(App.context);
-    // 17 is Gravity.CENTER.
-    toast.setGravity(17, 0, 0);
-    toast.setDuration(i);
-    toast.setView(inflate);
+    toast.setGravity(Gravity.CENTER, 0, 0);
+    toast.setDuration(duration);
+    toast.setView(layout);
     toast.show();
   }
 
