@@ -57,25 +57,24 @@ public class WatchConnector {
      * A null array is ignored and no listener is called. If the repository is empty, the incoming
      * list is appended and each waypoint is stored.
      */
-    public final void updateWaypoints(JSONArray ws) {
+    public final void updateWaypoints(JSONArray array) {
 
-        if (ws != null) {
-            String msg = ws.toString();
-            ArrayList<WaypointJSON> wps = new Gson().fromJson(msg, new TypeToken<ArrayList<WaypointJSON>>(){}.getType());
-            wps.size();
+        if (array != null) {
+            String json = array.toString();
+            ArrayList<WaypointJSON> incoming = new Gson().fromJson(json, new TypeToken<ArrayList<WaypointJSON>>(){}.getType());
             WaypointsManager repo = App.instance.waypointsManager;
             // Merging and appending hold the repository lock, so code locking the same object
             // never sees a half-merged list.
             synchronized (repo) {
                 if (repo.waypoints.isEmpty()) {
-                    repo.waypoints.addAll(wps);
-                    for (WaypointJSON wp : wps)
+                    repo.waypoints.addAll(incoming);
+                    for (WaypointJSON wp : incoming)
                         WaypointsDatabase.executor.execute(new WaypointDbTask(3, repo.repository, wp.toWaypoint()));
                 } else {
                     // merge: update known waypoints, collect new ones
                     ArrayList<WaypointJSON> added = new ArrayList<>();
-                    for (int i = 0; i < wps.size(); i++) {
-                        WaypointJSON wp = wps.get(i);
+                    for (int i = 0; i < incoming.size(); i++) {
+                        WaypointJSON wp = incoming.get(i);
                         boolean found = false;
                         for (int j = 0; j < repo.waypoints.size(); j++) {
                             WaypointJSON existing = repo.waypoints.get(j);
@@ -112,21 +111,20 @@ public class WatchConnector {
                     }
                 }
             }
-            listeners.size();
             // Listeners run outside the lock, on the caller's thread.
-            for (WaypointSyncListener l : listeners)
-                l.onListChanged();
+            for (WaypointSyncListener listener : listeners)
+                listener.onListChanged();
         }
     }
 
     /**
      * Listeners are notified only when at least one id was parsed.
      */
-    public final void updateWaypointsByAction(JSONArray ws, String action) {
+    public final void updateWaypointsByAction(JSONArray array, String action) {
 
-        if (ws != null) {
-            String msg = ws.toString();
-            ArrayList<String> ids = new Gson().fromJson(msg, new TypeToken<ArrayList<String>>(){}.getType());
+        if (array != null) {
+            String json = array.toString();
+            ArrayList<String> ids = new Gson().fromJson(json, new TypeToken<ArrayList<String>>(){}.getType());
             if (ids.size() > 0) {
                 synchronized (App.instance.waypointsManager) {
                     // the actions are recognised but change no waypoints
@@ -139,8 +137,8 @@ public class WatchConnector {
                         }
                     }
                 }
-                for (WaypointSyncListener l : listeners)
-                    l.onListChanged();
+                for (WaypointSyncListener listener : listeners)
+                    listener.onListChanged();
             }
         }
     }

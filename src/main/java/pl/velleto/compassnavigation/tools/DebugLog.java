@@ -17,9 +17,9 @@ public final class DebugLog {
    * Every message goes to logcat at debug level under one fixed tag, so a single tag filter shows
    * them all. The last lines are also kept, timed, in App.logLines for bug reports.
    */
-  public static void logDebug(String str) {
-    Log.d("[abg]:r", str);
+  public static void logDebug(String message) {
+    Log.d("[abg]:r", message);
     System.arraycopy(App.logLines, 1, App.logLines, 0, App.logLines.length - 1);
-    App.logLines[App.logLines.length - 1] = timeFormat.format(new Date()) + " " + str;
+    App.logLines[App.logLines.length - 1] = timeFormat.format(new Date()) + " " + message;
   }
 }
