@@ -67,10 +67,10 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
     public final void sendToWatch(final String text)
     {
         DebugLog.logDebug("[wco] sendMsgToWatch() text-json: " + text);
-        final byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        final byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         if (watchNode != null)
         {
-            Wearable.getMessageClient(context).sendMessage(watchNode.getId(), "/compass-navi/msg", b)
+            Wearable.getMessageClient(context).sendMessage(watchNode.getId(), "/compass-navi/msg", bytes)
                     .addOnSuccessListener(result -> { })
                     .addOnFailureListener(e -> { });
         }
@@ -102,8 +102,8 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
             sendHello();
             return;
         }
-        final ArrayList<WaypointJSON> _waypoints = App.instance.waypointsManager.waypoints;
-        RemoteMessageWaypoints json = new RemoteMessageWaypoints("syn", _waypoints);
+        final ArrayList<WaypointJSON> waypoints = App.instance.waypointsManager.waypoints;
+        RemoteMessageWaypoints json = new RemoteMessageWaypoints("syn", waypoints);
         sendToWatch(gson.toJson(json));
     }
 
@@ -146,40 +146,40 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
         {
             final String text = new String(data);
 
-            String value = null;
+            String messageType = null;
             try
             {
-                Intent intent2 = new Intent("ACTION_NOTIFICATION");
-                intent2.setAction("ACTION_NOTIFICATION");
+                Intent intent = new Intent("ACTION_NOTIFICATION");
+                intent.setAction("ACTION_NOTIFICATION");
 
                 final JSONObject json = new JSONObject(text);
-                value = json.optString("m");
+                messageType = json.optString("m");
 
-                if (value != null)
+                if (messageType != null)
                 {
                     // only known message types are handled
-                    int m = 0;
+                    int type = 0;
                     // Matching against the known type names ignores case, but the branches below
                     // compare exactly. A known type in other case still marks the link connected
                     // and reaches listeners, without its specific handling.
-                    for (int v : MessageTypes.values())
+                    for (int candidate : MessageTypes.values())
                     {
-                        if (MessageTypes.code(v).equalsIgnoreCase(value))
+                        if (MessageTypes.code(candidate).equalsIgnoreCase(messageType))
                         {
-                            m = v;
+                            type = candidate;
                             break;
                         }
                     }
 
-                    // m of 0 means no match. Such messages are dropped without marking the link
+                    // type of 0 means no match. Such messages are dropped without marking the link
                     // connected or notifying listeners.
-                    if (m != 0)
+                    if (type != 0)
                     {
                         // Every recognised type marks the link connected first, including "dis"
                         // and "clo", whose branch clears it again.
                         setConnected(true);
 
-                        if (value.equals("hel"))
+                        if (messageType.equals("hel"))
                         {
                             final String deviceName = json.optString("dN");
                             final String deviceSerial = json.optString("dS");
@@ -191,31 +191,31 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
                             final int sizeLimit = json.optInt("p2", 51200);
                             final int width = json.optInt("sW");
                             final int height = json.optInt("sH");
-                            final DeviceExtra state = new DeviceExtra(device, width, height, sizeLimit);
+                            final DeviceExtra extra = new DeviceExtra(device, width, height, sizeLimit);
                             App.device = device;
                             new AppInfo(appVersion);
-                            intent2.putExtra("EVENT", 708);
-                            App.broadcastManager.sendBroadcast(intent2);
+                            intent.putExtra("EVENT", 708);
+                            App.broadcastManager.sendBroadcast(intent);
                             App.onHelloReceived();
-                        } else if (value.equals("syn"))
+                        } else if (messageType.equals("syn"))
                         {
                             final JSONArray array = json.optJSONArray("d");
                             final int idSeq = json.optInt("iC", 1);
                             final int idMax = json.optInt("iM", 1);
                             updateWaypoints(array);
-                        } else if (value.equals("add"))
+                        } else if (messageType.equals("add"))
                         {
                             JSONArray array = json.optJSONArray("d");
-                            updateWaypointsByAction(array, value);
-                        } else if (value.equals("del"))
+                            updateWaypointsByAction(array, messageType);
+                        } else if (messageType.equals("del"))
                         {
                             JSONArray array = json.optJSONArray("d");
-                            updateWaypointsByAction(array, value);
-                        } else if (value.equals("upd"))
+                            updateWaypointsByAction(array, messageType);
+                        } else if (messageType.equals("upd"))
                         {
                             JSONArray array = json.optJSONArray("d");
-                            updateWaypointsByAction(array, value);
-                        } else if (value.equals("dis") || value.equals("clo"))
+                            updateWaypointsByAction(array, messageType);
+                        } else if (messageType.equals("dis") || messageType.equals("clo"))
                         {
                             setConnected(false);
                             for (WaypointSyncListener listener : listeners) listener.onDisconnected();
@@ -224,24 +224,24 @@ public final class WatchMessenger extends WatchConnector implements CapabilityCl
                         // Runs after the type-specific handling, so on "dis" or "clo" listeners
                         // get onDisconnected before onMessage.
                         for (WaypointSyncListener listener : listeners)
-                            listener.onMessage(value);
+                            listener.onMessage(messageType);
 
                     }
                 }
 
             } catch (JSONException e)
             {
-                // Clearing value here skips the hello reply below.
+                // Clearing messageType here skips the hello reply below.
                 e.printStackTrace();
                 // a message that failed to parse does not trigger a sync
-                value = null;
+                messageType = null;
             }
 
             // The reply is sent after the try block, when setConnected(true) has already run. This
             // makes sendSync send the waypoints rather than another hello.
-            if (value != null)
+            if (messageType != null)
             {
-                if (value.equals("hel"))
+                if (messageType.equals("hel"))
                 {
                     sendSync();
                 }
