@@ -18,7 +18,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 import app.waypoints.Waypoint;
 import app.waypoints.WaypointRepository;
@@ -26,7 +25,6 @@ import pl.velleto.compassnavigation.data.CapitalWaypoint;
 import pl.velleto.compassnavigation.db.WaypointsDatabase;
 import pl.velleto.compassnavigation.messages.RemoteMessageStrings;
 import pl.velleto.compassnavigation.models.WaypointJSON;
-import pl.velleto.compassnavigation.tools.AppUtils;
 
 /**
  * Holds the in-memory waypoint list and a list of capitals read from a raw JSON resource and
@@ -52,7 +50,6 @@ public final class WaypointsManager implements WaypointRepository.Callback
 
         final Context context = application.getApplicationContext();
         final int dataRid = R.raw.pref_waypoints;
-        final Random random = AppUtils.random;
         final InputStream inputStream = context.getResources().openRawResource(dataRid);
         String data = null;
         // Reads the whole resource as UTF-8, in chunks of up to 1024 chars.
@@ -83,10 +80,10 @@ public final class WaypointsManager implements WaypointRepository.Callback
         final Type type = new TypeToken<ArrayList<CapitalWaypoint>>()
         {
         }.getType();
-        List<CapitalWaypoint> lalist = gson.fromJson(data, type);
-        Collections.sort(lalist, new CapitalComparator());
+        List<CapitalWaypoint> capitals = gson.fromJson(data, type);
+        Collections.sort(capitals, new CapitalComparator());
         // Gson builds an ArrayList for this type token, so the cast holds.
-        capitalWaypoints = (ArrayList<CapitalWaypoint>) lalist;
+        capitalWaypoints = (ArrayList<CapitalWaypoint>) capitals;
     }
 
 

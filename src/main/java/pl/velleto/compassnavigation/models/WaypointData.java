@@ -3,9 +3,6 @@ package pl.velleto.compassnavigation.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.Random;
-
-import pl.velleto.compassnavigation.tools.AppUtils;
 import pl.velleto.compassnavigation.tools.GeoUtils;
 
 /**
@@ -36,7 +33,6 @@ public class WaypointData implements Parcelable {
         this.longitude = longitude;
         this.altitude = 0;
         this.accuracy = 0;
-        Random random = AppUtils.random;
         this.timestamp = System.currentTimeMillis();
         this.id = GeoUtils.randomId();
         isEditable = true;

@@ -2,9 +2,6 @@ package pl.velleto.compassnavigation.models;
 
 import app.waypoints.Waypoint;
 
-import java.util.Random;
-
-import pl.velleto.compassnavigation.tools.AppUtils;
 import pl.velleto.compassnavigation.tools.GeoUtils;
 
 public class WaypointJSON {
@@ -24,7 +21,6 @@ public class WaypointJSON {
         this.ln = longitude;
         this.a = altitude;
         this.u = GeoUtils.randomId();
-        Random random = AppUtils.random;
         this.d = System.currentTimeMillis();
     }
 
