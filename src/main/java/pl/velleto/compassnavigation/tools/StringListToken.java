@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 /**
- * The anonymous TypeToken subclass keeps the ArrayList<String> type argument, which erasure would
+ * The TypeToken subclass keeps the ArrayList<String> type argument, which erasure would
  * otherwise drop at runtime.
  */
 class StringListToken extends TypeToken<ArrayList<String>>{
