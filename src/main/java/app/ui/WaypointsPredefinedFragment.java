@@ -40,10 +40,6 @@ public class WaypointsPredefinedFragment extends LocationFragment implements Way
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        if (getArguments() != null) {
-            getArguments().getString("frag_name");
-        }
     }
 
     @Override

@@ -62,6 +62,6 @@ public final class MessageTypes {
 		case 8:
 			return "clo";
 		}
-		throw null;
+		throw new NullPointerException();
 	}
 }
