@@ -670,7 +670,7 @@ public class MainActivity extends WatchAwareActivity implements CompassSensor.Li
         int missingViewId = R.id.actionBAr;
         AppBarLayout actionBarLayout = ViewBindings.findChildViewById(rootView, R.id.actionBAr);
         if (actionBarLayout != null) {
-            if ((LinearLayout) ViewBindings.findChildViewById(rootView, R.id.adContainer) != null) {
+            if (ViewBindings.findChildViewById(rootView, R.id.adContainer) != null) {
                 missingViewId = R.id.bottomNaviContainer;
                 ConstraintLayout bottomNaviContainer = ViewBindings.findChildViewById(rootView, R.id.bottomNaviContainer);
                 if (bottomNaviContainer != null) {

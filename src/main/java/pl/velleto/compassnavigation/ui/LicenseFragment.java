@@ -82,10 +82,10 @@ public class LicenseFragment extends BaseFragment {
     // missingId always holds the ID being checked, so the exception names the first missing view. Some
     // views are checked for presence but not passed to the binding.
     int missingId = R.id.btnBuyLicense;
-    Button buyButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnBuyLicense);
+    Button buyButton = ViewBindings.findChildViewById(rootView, R.id.btnBuyLicense);
     if (buyButton != null) {
       missingId = R.id.btnCopyOrderid;
-      Button copyOrderIdButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnCopyOrderid);
+      Button copyOrderIdButton = ViewBindings.findChildViewById(rootView, R.id.btnCopyOrderid);
       if (copyOrderIdButton != null) {
         missingId = R.id.guideline_horizontal;
         if (ViewBindings.findChildViewById(rootView, R.id.guideline_horizontal) != null) {
@@ -94,21 +94,21 @@ public class LicenseFragment extends BaseFragment {
             missingId = R.id.imgWatchAnimId;
             if (ViewBindings.findChildViewById(rootView, R.id.imgWatchAnimId) != null) {
               missingId = R.id.layoutPurchaseDetails;
-              LinearLayout purchaseDetailsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layoutPurchaseDetails);
+              LinearLayout purchaseDetailsLayout = ViewBindings.findChildViewById(rootView, R.id.layoutPurchaseDetails);
               if (purchaseDetailsLayout != null) {
                 missingId = R.id.scrollViewId;
                 if (ViewBindings.findChildViewById(rootView, R.id.scrollViewId) != null) {
                   missingId = R.id.txLicenseInfo;
-                  TextView licenseInfoText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txLicenseInfo);
+                  TextView licenseInfoText = ViewBindings.findChildViewById(rootView, R.id.txLicenseInfo);
                   if (licenseInfoText != null) {
                     missingId = R.id.txLicenseStatus;
-                    TextView licenseStatusText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txLicenseStatus);
+                    TextView licenseStatusText = ViewBindings.findChildViewById(rootView, R.id.txLicenseStatus);
                     if (licenseStatusText != null) {
                       missingId = R.id.txtPurchaseDateId;
-                      TextView purchaseDateText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtPurchaseDateId);
+                      TextView purchaseDateText = ViewBindings.findChildViewById(rootView, R.id.txtPurchaseDateId);
                       if (purchaseDateText != null) {
                         missingId = R.id.txtPurchaseOrderId;
-                        TextView purchaseOrderIdText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtPurchaseOrderId);
+                        TextView purchaseOrderIdText = ViewBindings.findChildViewById(rootView, R.id.txtPurchaseOrderId);
                         if (purchaseOrderIdText != null) {
                           // Views are passed by position, so the argument order must match the
                           // DetailLayoutBinding constructor.

@@ -212,7 +212,7 @@ public class NavigationFragment extends CompassFragment {
         bind:
         {
             missingId = R.id.altitudeLayout;
-            LinearLayout altitudeLayout = (LinearLayout) ViewBindings.findChildViewById(root, missingId);
+            LinearLayout altitudeLayout = ViewBindings.findChildViewById(root, missingId);
             if (altitudeLayout == null)
                 break bind;
             missingId = R.id.btnBack;
@@ -234,31 +234,31 @@ public class NavigationFragment extends CompassFragment {
             if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.imInfo;
-            ImageButton imInfo = (ImageButton) ViewBindings.findChildViewById(root, missingId);
+            ImageButton imInfo = ViewBindings.findChildViewById(root, missingId);
             if (imInfo == null)
                 break bind;
             missingId = R.id.imSettingCar;
-            ImageView imSettingCar = (ImageView) ViewBindings.findChildViewById(root, missingId);
+            ImageView imSettingCar = ViewBindings.findChildViewById(root, missingId);
             if (imSettingCar == null)
                 break bind;
             missingId = R.id.imSettingSun;
-            ImageView imSettingSun = (ImageView) ViewBindings.findChildViewById(root, missingId);
+            ImageView imSettingSun = ViewBindings.findChildViewById(root, missingId);
             if (imSettingSun == null)
                 break bind;
             missingId = R.id.imgBtnWaypoint;
-            ImageButton imgBtnWaypoint = (ImageButton) ViewBindings.findChildViewById(root, missingId);
+            ImageButton imgBtnWaypoint = ViewBindings.findChildViewById(root, missingId);
             if (imgBtnWaypoint == null)
                 break bind;
             missingId = R.id.imgSatelliteIcon;
-            ImageView imgSatelliteIcon = (ImageView) ViewBindings.findChildViewById(root, missingId);
+            ImageView imgSatelliteIcon = ViewBindings.findChildViewById(root, missingId);
             if (imgSatelliteIcon == null)
                 break bind;
             missingId = R.id.imgSunPosition;
-            ImageView imgSunPosition = (ImageView) ViewBindings.findChildViewById(root, missingId);
+            ImageView imgSunPosition = ViewBindings.findChildViewById(root, missingId);
             if (imgSunPosition == null)
                 break bind;
             missingId = R.id.imgSunPositionGlowingUnderSun;
-            ImageView imgSunPositionGlowingUnderSun = (ImageView) ViewBindings.findChildViewById(root, missingId);
+            ImageView imgSunPositionGlowingUnderSun = ViewBindings.findChildViewById(root, missingId);
             if (imgSunPositionGlowingUnderSun == null)
                 break bind;
             missingId = R.id.layoutBottomSpeedDistance;
@@ -268,14 +268,14 @@ public class NavigationFragment extends CompassFragment {
             if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.layout_distance_id;
-            LinearLayout layoutDistanceId = (LinearLayout) ViewBindings.findChildViewById(root, missingId);
+            LinearLayout layoutDistanceId = ViewBindings.findChildViewById(root, missingId);
             if (layoutDistanceId == null)
                 break bind;
             missingId = R.id.layoutFixedWaypointName;
             if (ViewBindings.findChildViewById(root, missingId) == null)
                 break bind;
             missingId = R.id.layoutFreeVersionLockView;
-            ConstraintLayout layoutFreeVersionLockView = (ConstraintLayout) ViewBindings.findChildViewById(root, missingId);
+            ConstraintLayout layoutFreeVersionLockView = ViewBindings.findChildViewById(root, missingId);
             if (layoutFreeVersionLockView == null)
                 break bind;
             missingId = R.id.layout_fullview_distancespeed_id;
@@ -289,15 +289,15 @@ public class NavigationFragment extends CompassFragment {
             bindFullView:
             {
                 missingFullViewId = R.id.btnViewClose;
-                Button btnViewClose = (Button) ViewBindings.findChildViewById(fullView, missingFullViewId);
+                Button btnViewClose = ViewBindings.findChildViewById(fullView, missingFullViewId);
                 if (btnViewClose == null)
                     break bindFullView;
                 missingFullViewId = R.id.layout_distance_fullview_id;
-                LinearLayout layoutDistanceFullview = (LinearLayout) ViewBindings.findChildViewById(fullView, missingFullViewId);
+                LinearLayout layoutDistanceFullview = ViewBindings.findChildViewById(fullView, missingFullViewId);
                 if (layoutDistanceFullview == null)
                     break bindFullView;
                 missingFullViewId = R.id.layout_speed_fullview_id;
-                LinearLayout layoutSpeedFullview = (LinearLayout) ViewBindings.findChildViewById(fullView, missingFullViewId);
+                LinearLayout layoutSpeedFullview = ViewBindings.findChildViewById(fullView, missingFullViewId);
                 if (layoutSpeedFullview == null)
                     break bindFullView;
                 missingFullViewId = R.id.txFVDistanceId;
@@ -311,29 +311,29 @@ public class NavigationFragment extends CompassFragment {
                 ButtonLayoutBinding fullViewBinding = new ButtonLayoutBinding((ConstraintLayout) fullView, btnViewClose,
                         layoutDistanceFullview, layoutSpeedFullview);
                 missingId = R.id.layout_speed_id;
-                LinearLayout layoutSpeedId = (LinearLayout) ViewBindings.findChildViewById(root, missingId);
+                LinearLayout layoutSpeedId = ViewBindings.findChildViewById(root, missingId);
                 if (layoutSpeedId == null)
                     break bind;
                 missingId = R.id.layoutTopHeader;
                 if (ViewBindings.findChildViewById(root, missingId) == null)
                     break bind;
                 missingId = R.id.radarView;
-                RadarView radarView = (RadarView) ViewBindings.findChildViewById(root, missingId);
+                RadarView radarView = ViewBindings.findChildViewById(root, missingId);
                 if (radarView == null)
                     break bind;
                 missingId = R.id.rotatedCompassBgId;
-                ConstraintLayout rotatedCompassBgId = (ConstraintLayout) ViewBindings.findChildViewById(root, missingId);
+                ConstraintLayout rotatedCompassBgId = ViewBindings.findChildViewById(root, missingId);
                 if (rotatedCompassBgId == null)
                     break bind;
                 missingId = R.id.rotatedTopLayoutBgId;
                 if (ViewBindings.findChildViewById(root, missingId) == null)
                     break bind;
                 missingId = R.id.sunriseLayout;
-                LinearLayout sunriseLayout = (LinearLayout) ViewBindings.findChildViewById(root, missingId);
+                LinearLayout sunriseLayout = ViewBindings.findChildViewById(root, missingId);
                 if (sunriseLayout == null)
                     break bind;
                 missingId = R.id.sunsetLayout;
-                LinearLayout sunsetLayout = (LinearLayout) ViewBindings.findChildViewById(root, missingId);
+                LinearLayout sunsetLayout = ViewBindings.findChildViewById(root, missingId);
                 if (sunsetLayout == null)
                     break bind;
                 missingId = R.id.targetPointId;
@@ -348,79 +348,79 @@ public class NavigationFragment extends CompassFragment {
                 if (ViewBindings.findChildViewById(root, missingId) == null)
                     break bind;
                 missingId = R.id.txAltitude;
-                TextView txAltitude = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txAltitude = ViewBindings.findChildViewById(root, missingId);
                 if (txAltitude == null)
                     break bind;
                 missingId = R.id.txCurrentDegree;
-                TextView txCurrentDegree = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txCurrentDegree = ViewBindings.findChildViewById(root, missingId);
                 if (txCurrentDegree == null)
                     break bind;
                 missingId = R.id.txDistanceId;
-                TextView txDistanceId = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txDistanceId = ViewBindings.findChildViewById(root, missingId);
                 if (txDistanceId == null)
                     break bind;
                 missingId = R.id.txDistanceMarker1;
-                TextView txDistanceMarker1 = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txDistanceMarker1 = ViewBindings.findChildViewById(root, missingId);
                 if (txDistanceMarker1 == null)
                     break bind;
                 missingId = R.id.txDistanceMarker2;
-                TextView txDistanceMarker2 = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txDistanceMarker2 = ViewBindings.findChildViewById(root, missingId);
                 if (txDistanceMarker2 == null)
                     break bind;
                 missingId = R.id.txDistanceMarker3;
-                TextView txDistanceMarker3 = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txDistanceMarker3 = ViewBindings.findChildViewById(root, missingId);
                 if (txDistanceMarker3 == null)
                     break bind;
                 missingId = R.id.txDistanceMarker4;
-                TextView txDistanceMarker4 = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txDistanceMarker4 = ViewBindings.findChildViewById(root, missingId);
                 if (txDistanceMarker4 == null)
                     break bind;
                 missingId = R.id.txDistanceMarkerUnit;
-                TextView txDistanceMarkerUnit = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txDistanceMarkerUnit = ViewBindings.findChildViewById(root, missingId);
                 if (txDistanceMarkerUnit == null)
                     break bind;
                 missingId = R.id.txSpeedId;
-                TextView txSpeedId = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txSpeedId = ViewBindings.findChildViewById(root, missingId);
                 if (txSpeedId == null)
                     break bind;
                 missingId = R.id.txSunHour0;
-                TextView txSunHour0 = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txSunHour0 = ViewBindings.findChildViewById(root, missingId);
                 if (txSunHour0 == null)
                     break bind;
                 missingId = R.id.txSunHour12;
-                TextView txSunHour12 = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txSunHour12 = ViewBindings.findChildViewById(root, missingId);
                 if (txSunHour12 == null)
                     break bind;
                 missingId = R.id.txSunHour18;
-                TextView txSunHour18 = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txSunHour18 = ViewBindings.findChildViewById(root, missingId);
                 if (txSunHour18 == null)
                     break bind;
                 missingId = R.id.txSunHour6;
-                TextView txSunHour6 = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txSunHour6 = ViewBindings.findChildViewById(root, missingId);
                 if (txSunHour6 == null)
                     break bind;
                 missingId = R.id.txSunrise;
-                TextView txSunrise = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txSunrise = ViewBindings.findChildViewById(root, missingId);
                 if (txSunrise == null)
                     break bind;
                 missingId = R.id.txSunset;
-                TextView txSunset = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txSunset = ViewBindings.findChildViewById(root, missingId);
                 if (txSunset == null)
                     break bind;
                 missingId = R.id.txWaypointFixedName;
-                TextView txWaypointFixedName = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txWaypointFixedName = ViewBindings.findChildViewById(root, missingId);
                 if (txWaypointFixedName == null)
                     break bind;
                 missingId = R.id.txWaypointNameBottom;
-                TextView txWaypointNameBottom = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txWaypointNameBottom = ViewBindings.findChildViewById(root, missingId);
                 if (txWaypointNameBottom == null)
                     break bind;
                 missingId = R.id.txWaypointNameTop;
-                TextView txWaypointNameTop = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txWaypointNameTop = ViewBindings.findChildViewById(root, missingId);
                 if (txWaypointNameTop == null)
                     break bind;
                 missingId = R.id.txYouLabel;
-                TextView txYouLabel = (TextView) ViewBindings.findChildViewById(root, missingId);
+                TextView txYouLabel = ViewBindings.findChildViewById(root, missingId);
                 if (txYouLabel == null)
                     break bind;
                 missingId = R.id.view_you_point;

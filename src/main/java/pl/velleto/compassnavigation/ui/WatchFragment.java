@@ -41,27 +41,27 @@ public class WatchFragment extends BaseFragment {
     // missingId always holds the ID being checked, so the exception names the first missing view. The
     // horizontal guideline is checked only for presence.
     int missingId = R.id.btnShowInAppGalleryStoreId;
-    Button storeButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnShowInAppGalleryStoreId);
+    Button storeButton = ViewBindings.findChildViewById(rootView, R.id.btnShowInAppGalleryStoreId);
     if (storeButton != null) {
       missingId = R.id.btnVisitWebPageId;
-      Button webPageButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnVisitWebPageId);
+      Button webPageButton = ViewBindings.findChildViewById(rootView, R.id.btnVisitWebPageId);
       if (webPageButton != null) {
         missingId = R.id.guideline_horizontal;
         if (ViewBindings.findChildViewById(rootView, R.id.guideline_horizontal) != null) {
           missingId = R.id.guideline_vertical;
-          Guideline verticalGuideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline_vertical);
+          Guideline verticalGuideline = ViewBindings.findChildViewById(rootView, R.id.guideline_vertical);
           if (verticalGuideline != null) {
             missingId = R.id.listviewId;
-            RecyclerView screenshotList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.listviewId);
+            RecyclerView screenshotList = ViewBindings.findChildViewById(rootView, R.id.listviewId);
             if (screenshotList != null) {
               missingId = R.id.scrollViewId;
-              ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, R.id.scrollViewId);
+              ScrollView scrollView = ViewBindings.findChildViewById(rootView, R.id.scrollViewId);
               if (scrollView != null) {
                 missingId = R.id.txtConnectWatchAndPhone;
-                TextView connectText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtConnectWatchAndPhone);
+                TextView connectText = ViewBindings.findChildViewById(rootView, R.id.txtConnectWatchAndPhone);
                 if (connectText != null) {
                   missingId = R.id.txtDownloadHintId;
-                  TextView downloadHintText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txtDownloadHintId);
+                  TextView downloadHintText = ViewBindings.findChildViewById(rootView, R.id.txtDownloadHintId);
                   if (downloadHintText != null) {
                     // Views are passed by position, so the argument order must match the
                     // WatchViewBinding constructor.
