@@ -13,7 +13,6 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -77,7 +76,6 @@ import pl.velleto.compassnavigation.tools.GeoUtils;
 import pl.velleto.compassnavigation.tools.GpsChecker;
 import pl.velleto.compassnavigation.tools.MessageDialogs;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
